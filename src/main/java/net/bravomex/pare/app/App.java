@@ -1,0 +1,76 @@
+package net.bravomex.pare.app;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import com.a.a.a.e_2;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Each getter below is synchronized and creates its object on first call, so every thread shares
+ * one instance per process.
+ */
+public class App extends Application {
+    private EventBus eventBus;
+    private e_2 networkQueue;
+    private e_2 loadingQueue;
+    private SharedPreferences preferences;
+    private DatabaseHelper database;
+    private ApiClient tokenStore;
+
+    public synchronized EventBus getEventBus() {
+        if (eventBus == null) {
+            eventBus = EventBus.getDefault();
+        }
+        return eventBus;
+    }
+
+    public synchronized e_2 getNetworkQueue() {
+        if (networkQueue == null) {
+            networkQueue = JobManagerProvider.createJobManager(this, "network");
+        }
+        return networkQueue;
+    }
+
+    public synchronized e_2 getLoadingQueue() {
+        if (loadingQueue == null) {
+            loadingQueue = JobManagerProvider.createJobManager(this, "loading");
+        }
+        return loadingQueue;
+    }
+
+    public synchronized SharedPreferences getPreferences() {
+        if (preferences == null) {
+            preferences = new AppPreferences(this);
+        }
+        return preferences;
+    }
+
+    /**
+     * The helper comes from OpenHelperManager on first use and this one reference is then reused
+     * for the life of the app.
+     */
+    public synchronized DatabaseHelper getDatabase() {
+        if (database == null) {
+            database = OpenHelperManager.getHelper(this, DatabaseHelper.class);
+        }
+        return database;
+    }
+
+    public synchronized ApiClient getTokenStore() {
+        if (tokenStore == null) {
+            tokenStore = new ApiClient(this);
+        }
+        return tokenStore;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // AppInitializer runs only after the platform Application setup in super.onCreate has
+        // finished.
+        AppInitializer.initialize();
+    }
+}
