@@ -23,21 +23,26 @@ import net.bravomex.pare.documents.api.ContentResponse;
 import net.bravomex.pare.documents.api.DocumentListResponse;
 import net.bravomex.pare.documents.api.LastUpdatedResponse;
 import net.bravomex.pare.documents.api.PageList;
-import net.bravomex.pare.documents.api.RemotePageIndex;
+import net.bravomex.pare.documents.api.PageIndex;
 import net.bravomex.pare.documents.api.TextResponse;
 import net.bravomex.pare.evaluations.remote.EvaluationsResponse;
 import net.bravomex.pare.notifications.remote.NotificationsResponse;
 import net.bravomex.pare.notifications.remote.StringResponse;
 import net.bravomex.pare.profile.LoginResponse;
 import net.bravomex.pare.profile.OAuthCredentials;
-import net.bravomex.pare.profile.api.PushKeyResponse;
-import net.bravomex.pare.timesheets.api.TimesheetFile;
-import net.bravomex.pare.timesheets.api.TimesheetList;
+import net.bravomex.pare.profile.text.ProfileTextResponse;
+import net.bravomex.pare.timesheets.remote.TimesheetContentResponse;
+import net.bravomex.pare.timesheets.remote.TimesheetListResponse;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
+
+import oauth.signpost.signature.QueryStringSigningStrategy;
+
+import se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer;
+import se.akerfeldt.okhttp.signpost.SigningInterceptor;
 
 import retrofit2.Call;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -115,28 +120,28 @@ public class ApiClient implements Interceptor
 
 	private final ApiService service;
 	private final Object lock;
-	private final b.a.a.a.c defaultClient;
-	private b.a.a.a.c authClient;
+	private final SigningInterceptor defaultClient;
+	private SigningInterceptor authClient;
 
 	public ApiClient(App app)
 	{
 		lock = new Object();
 
 		Gson gson = new GsonBuilder()
-				.a(Date.class, new DateDeserializer())
+				.registerTypeAdapter(Date.class, new DateDeserializer())
 				.create();
 
 		OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
 
-		b.a.a.a.a_2 consumer = new b.a.a.a.a_2(
+		OkHttpOAuthConsumer consumer = new OkHttpOAuthConsumer(
 				app.getString(R.string.rest_client_default_key),
 				app.getString(R.string.rest_client_default_secret));
-		consumer.a(new a.a.c.d());
-		defaultClient = new b.a.a.a.c(consumer);
+		consumer.setSigningStrategy(new QueryStringSigningStrategy());
+		defaultClient = new SigningInterceptor(consumer);
 
 		updateAuthClient(OAuthCredentials.load(app));
 
-		okHttpBuilder.a(this);
+		okHttpBuilder.addInterceptor(this);
 
 		service = new retrofit2.Retrofit.Builder()
 				.baseUrl(app.getString(R.string.rest_client_endpoint))
@@ -181,10 +186,10 @@ public class ApiClient implements Interceptor
 
 		synchronized(lock)
 		{
-			b.a.a.a.a_2 consumer = new b.a.a.a.a_2(oauthCredentials.getConsumerKey(),
+			OkHttpOAuthConsumer consumer = new OkHttpOAuthConsumer(oauthCredentials.getConsumerKey(),
 					oauthCredentials.getConsumerSecret());
-			consumer.a(new a.a.c.d());
-			authClient = new b.a.a.a.c(consumer);
+			consumer.setSigningStrategy(new QueryStringSigningStrategy());
+			authClient = new SigningInterceptor(consumer);
 		}
 	}
 
@@ -192,13 +197,13 @@ public class ApiClient implements Interceptor
 	@Override
 	public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException
 	{
-		b.a.a.a.c client;
+		SigningInterceptor client;
 		synchronized(lock)
 		{
 			client = (authClient == null) ? defaultClient : authClient;
 		}
 
-		return client.a(chain);
+		return client.intercept(chain);
 	}
 
 	public LoginResponse authenticateUser(String username, String password) throws IOException, HttpException
@@ -255,7 +260,7 @@ public class ApiClient implements Interceptor
 		return execute2(service.downloadPages(documentId, pageIds));
 	}
 
-	public TimesheetFile downloadTimesheet(String timesheetId) throws IOException, HttpException
+	public TimesheetContentResponse downloadTimesheet(String timesheetId) throws IOException, HttpException
 	{
 		return execute2(service.downloadTimesheet(timesheetId));
 	}
@@ -265,38 +270,38 @@ public class ApiClient implements Interceptor
 		return execute2(service.getEvaluations());
 	}
 
-	public TimesheetList getTimesheets() throws IOException, HttpException
+	public TimesheetListResponse getTimesheets() throws IOException, HttpException
 	{
 		return execute2(service.getTimesheets());
 	}
 
-	public TimesheetFile getTimesheetStaticContent() throws IOException, HttpException
+	public TimesheetContentResponse getTimesheetStaticContent() throws IOException, HttpException
 	{
 		return execute2(service.getTimesheetStaticContent());
 	}
 
 	public TextResponse updateTimesheet(String timesheetId, String content) throws IOException, HttpException
 	{
-		RequestBody text = RequestBody.create(MediaType.a("application/json; charset=utf-8"), content);
+		RequestBody text = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
 
 		return execute2(service.updateTimesheet(timesheetId, text));
 	}
 
-	public RemotePageIndex getPageList(String documentId, long timestamp) throws IOException, HttpException
+	public PageIndex getPageList(String documentId, long timestamp) throws IOException, HttpException
 	{
 		return execute2(service.getPageList(documentId, timestamp));
 	}
 
 	public TextResponse updateDocumentPage(String documentId, String pageId, String content) throws IOException, HttpException
 	{
-		RequestBody text = RequestBody.create(MediaType.a("application/json; charset=utf-8"), content);
+		RequestBody text = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
 
 		return execute2(service.updateDocumentPage(documentId, pageId, text));
 	}
 
 	public StringResponse markNotificationAsRead(String messageId) throws IOException, HttpException
 	{
-		RequestBody text = RequestBody.create(MediaType.a("application/json; charset=utf-8"),
+		RequestBody text = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
 				"message_id=" + messageId);
 		StringResponse result = execute2(service.markNotificationAsRead(text));
 		if(result != null && !"success".equals(result.getStatus()))
@@ -306,11 +311,11 @@ public class ApiClient implements Interceptor
 		return result;
 	}
 
-	public PushKeyResponse updatePushKey(String pushKey) throws IOException, HttpException
+	public ProfileTextResponse updatePushKey(String pushKey) throws IOException, HttpException
 	{
-		RequestBody text = RequestBody.create(MediaType.a("application/json; charset=utf-8"), 
+		RequestBody text = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), 
 				"push_key=" + pushKey);
-		PushKeyResponse result = execute2(service.updatePushKey(text));
+		ProfileTextResponse result = execute2(service.updatePushKey(text));
 		if(result != null && !"success".equals(result.getStatus()))
 		{
 			throw new IOException(result.getMessage());
@@ -329,7 +334,7 @@ public class ApiClient implements Interceptor
 		Call<StringResponse> markNotificationAsRead(@Body RequestBody messageIdentifier);
 
 		@PUT("users/update_push_key")
-		Call<PushKeyResponse> updatePushKey(@Body RequestBody pushKeyIdentifier);
+		Call<ProfileTextResponse> updatePushKey(@Body RequestBody pushKeyIdentifier);
 
 		@GET("notifications/{timestamp}")
 		Call<NotificationsResponse> getNotifications(@Path("timestamp") long timestamp);
@@ -350,22 +355,22 @@ public class ApiClient implements Interceptor
 		Call<ContentResponse> getStaticContent(@Path("document_id") String documentId, @Path("timestamp") long timestamp);
 
 		@GET("documents/page_list/{document_id}/{timestamp}")
-		Call<RemotePageIndex> getPageList(@Path("document_id") String documentId, @Path("timestamp") long timestamp);
+		Call<PageIndex> getPageList(@Path("document_id") String documentId, @Path("timestamp") long timestamp);
 
 		@GET("documents/download/{document_id}/{page_ids}")
 		Call<PageList> downloadPages(@Path("document_id") String documentId, @Path("page_ids") String pageIds);
 
 		@GET("timesheets/download/{timesheet_id}")
-		Call<TimesheetFile> downloadTimesheet(@Path("timesheet_id") String timesheetId);
+		Call<TimesheetContentResponse> downloadTimesheet(@Path("timesheet_id") String timesheetId);
 
 		@GET("evaluations")
 		Call<EvaluationsResponse> getEvaluations();
 
 		@GET("timesheets")
-		Call<TimesheetList> getTimesheets();
+		Call<TimesheetListResponse> getTimesheets();
 
 		@GET("timesheets/static_content")
-		Call<TimesheetFile> getTimesheetStaticContent();
+		Call<TimesheetContentResponse> getTimesheetStaticContent();
 
 		@PUT("timesheets/update/{timesheet_id}")
 		Call<TextResponse> updateTimesheet(@Path("timesheet_id") String timesheetId, @Body RequestBody content);

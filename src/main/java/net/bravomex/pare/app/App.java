@@ -3,7 +3,7 @@ package net.bravomex.pare.app;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import com.a.a.a.e_2;
+import com.path.android.jobqueue.JobManager;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -14,8 +14,8 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class App extends Application {
     private EventBus eventBus;
-    private e_2 networkQueue;
-    private e_2 loadingQueue;
+    private JobManager networkQueue;
+    private JobManager loadingQueue;
     private SharedPreferences preferences;
     private DatabaseHelper database;
     private ApiClient tokenStore;
@@ -27,14 +27,14 @@ public class App extends Application {
         return eventBus;
     }
 
-    public synchronized e_2 getNetworkQueue() {
+    public synchronized JobManager getNetworkQueue() {
         if (networkQueue == null) {
             networkQueue = JobManagerProvider.createJobManager(this, "network");
         }
         return networkQueue;
     }
 
-    public synchronized e_2 getLoadingQueue() {
+    public synchronized JobManager getLoadingQueue() {
         if (loadingQueue == null) {
             loadingQueue = JobManagerProvider.createJobManager(this, "loading");
         }

@@ -2,15 +2,16 @@ package net.bravomex.pare.app;
 
 import android.util.Log;
 
-import com.a.a.a.c_2;
-import com.a.a.a.g_2;
+import com.path.android.jobqueue.Job;
+import com.path.android.jobqueue.Params;
+import com.path.android.jobqueue.RetryConstraint;
 
 import net.bravomex.pare.profile.CurrentUser;
 
 /**
  * Jobs default to priority 10, are tagged "TAG_JOB", and need injectApp called before they run.
  */
-public abstract class BaseJob extends c_2 implements JobManagerProvider.AppConsumer {
+public abstract class BaseJob extends Job implements JobManagerProvider.AppConsumer {
     protected App app;
 
     protected BaseJob() {
@@ -18,33 +19,30 @@ public abstract class BaseJob extends c_2 implements JobManagerProvider.AppConsu
     }
 
     protected BaseJob(int priority) {
-        super(new g_2(priority).a("TAG_JOB"));
+        super(new Params(priority).addTags("TAG_JOB"));
     }
 
     /**
-     * Throwables from doWork are caught here and only passed to g(), which is empty in this class.
+     * Throwables from doWork reach the queue, which asks shouldReRunOnThrowable and calls onCancel
+     * once the job is given up.
      */
     @Override
-    public void f() throws Throwable {
-        try {
-            doWork();
-        } catch (Throwable throwable) {
-            g();
-        }
+    public void onRun() throws Throwable {
+        doWork();
     }
 
     protected abstract void doWork() throws Throwable;
 
     @Override
-    protected void g() {
+    protected void onCancel() {
     }
 
     @Override
-    public void e() {
+    public void onAdded() {
     }
 
     @Override
-    protected int j() {
+    protected int getRetryLimit() {
         return 3;
     }
 
@@ -54,8 +52,8 @@ public abstract class BaseJob extends c_2 implements JobManagerProvider.AppConsu
      * default handling.
      */
     @Override
-    protected com.a.a.a.i a(Throwable throwable, int runCount, int maxRunCount) {
-        com.a.a.a.i returnValue;
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+        RetryConstraint returnValue;
         if (throwable instanceof ApiClient.UnauthorizedException) {
             CurrentUser currentUser = CurrentUser.load(app);
             if (currentUser != null) {
@@ -63,10 +61,10 @@ public abstract class BaseJob extends c_2 implements JobManagerProvider.AppConsu
                 currentUser.save(app);
             }
             app.getEventBus().post(new UnauthorisedEvent());
-            returnValue = com.a.a.a.i.b;
+            returnValue = RetryConstraint.CANCEL;
         } else {
             Log.w("JOB", throwable);
-            returnValue = super.a(throwable, runCount, maxRunCount);
+            returnValue = super.shouldReRunOnThrowable(throwable, runCount, maxRunCount);
         }
         return returnValue;
     }

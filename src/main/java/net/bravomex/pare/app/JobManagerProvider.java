@@ -2,49 +2,52 @@ package net.bravomex.pare.app;
 
 import android.util.Log;
 
-import com.a.a.a.c_2;
-import com.a.a.a.e_2;
+import com.path.android.jobqueue.Job;
+import com.path.android.jobqueue.JobManager;
+import com.path.android.jobqueue.config.Configuration;
+import com.path.android.jobqueue.di.DependencyInjector;
+import com.path.android.jobqueue.log.CustomLogger;
 
 public class JobManagerProvider
 {
-	public static e_2 createJobManager(App app, final String name)
+	public static JobManager createJobManager(App app, final String name)
 	{
-		com.a.a.a.b.a_2 jobManager = new com.a.a.a.b.a_2.a_3(app)
-				.a(new com.a.a.a.e.a_2()
+		Configuration jobManager = new Configuration.Builder(app)
+				.customLogger(new CustomLogger()
 				{
 					@Override
-					public void a(String text, Object... args)
+					public void d(String text, Object... args)
 					{
 						Log.d("JOBS", String.format(text, args));
 					}
 
 					@Override
-					public void a(Throwable t, String text, Object... args)
+					public void e(Throwable t, String text, Object... args)
 					{
 						Log.e("JOBS", String.format(text, args), t);
 					}
 
 					@Override
-					public void b(String text, Object... args)
+					public void e(String text, Object... args)
 					{
 						Log.e("JOBS", String.format(text, args));
 					}
 
 					@Override
-					public boolean a()
+					public boolean isDebugEnabled()
 					{
 						return false;
 					}
 				})
-				.a(name)
-				.c(1)
-				.b(3)
-				.d(3)
-				.a(2 * 60)
-				.a(new AppInjectingListener(app))
-				.a();
+				.id(name)
+				.minConsumerCount(1)
+				.maxConsumerCount(3)
+				.loadFactor(3)
+				.consumerKeepAlive(2 * 60)
+				.injector(new AppInjectingListener(app))
+				.build();
 
-		return new e_2(app, jobManager);
+		return new JobManager(app, jobManager);
 	}
 
 	public interface AppConsumer
@@ -53,7 +56,7 @@ public class JobManagerProvider
 	}
 
 	// Hands the application to every job that asks for it
-	public static class AppInjectingListener implements com.a.a.a.c.a_2
+	public static class AppInjectingListener implements DependencyInjector
 	{
 		private final App app;
 
@@ -63,7 +66,7 @@ public class JobManagerProvider
 		}
 
 		@Override
-		public void a(c_2 job)
+		public void inject(Job job)
 		{
 			if(job instanceof AppConsumer)
 			{

@@ -20,11 +20,11 @@ public class PareMessagingService extends FirebaseMessagingService {
                 // Only the presence of these keys matters and their values are ignored. A message
                 // carrying both keys queues all three jobs.
                 if (payload.containsKey("action")) {
-                    app.getNetworkQueue().b(new DocumentUploader());
-                    app.getNetworkQueue().b(new DocumentsUpdater());
+                    app.getNetworkQueue().addJobInBackground(new DocumentUploader());
+                    app.getNetworkQueue().addJobInBackground(new DocumentsUpdater());
                 }
                 if (payload.containsKey("notificationId")) {
-                    app.getNetworkQueue().b(new NotificationSyncTask());
+                    app.getNetworkQueue().addJobInBackground(new NotificationSyncTask());
                 }
             }
         }

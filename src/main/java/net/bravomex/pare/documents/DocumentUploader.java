@@ -31,14 +31,14 @@ public class DocumentUploader extends BaseJob {
      * exception reaches the caller.
      */
     public static void uploadPage(App app, Document document, DocumentPage page, DocumentPageDao pageDao) throws IOException, ApiClient.HttpException, SQLException {
-        TextResponse uploaded = app.getTokenStore().updateDocumentPage(document.getId(), page.getId(), page.getValues());
+        TextResponse uploaded = app.getTokenStore().updateDocumentPage(document.getId(), page.getId(), page.getCurrentValues());
         if(uploaded != null){
             page.setUploadStatus(UploadStatus.Uploaded);
             page.setCurrentValues("");
             page.setTempValues("");
             DocumentsUpdater.syncPageContent(app.getTokenStore(), document, page, pageDao);
             pageDao.update(page);
-            app.getEventBus().d(UploadEvent.ItemUploaded);
+            app.getEventBus().post(UploadEvent.ItemUploaded);
         }
     }
 
@@ -80,7 +80,7 @@ public class DocumentUploader extends BaseJob {
                 if(uploaded != null){
                     timesheet.setUploadStatus(UploadStatus.Uploaded);
                     timesheetDao.update(timesheet);
-                    app.getEventBus().d(UploadEvent.ItemUploaded);
+                    app.getEventBus().post(UploadEvent.ItemUploaded);
                 }
             }
             catch (Throwable t){

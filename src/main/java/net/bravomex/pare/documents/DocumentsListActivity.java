@@ -47,7 +47,7 @@ public class DocumentsListActivity extends EventBusActivity {
         adapter = new DocumentsAdapter();
         assessmentsView.setAdapter(adapter);
         // A new load job is queued on every onCreate, so a recreated activity loads again.
-        app().getTaskQueue().addJob(new DocumentsLoadTask());
+        getApp().getLoadingQueue().addJob(new DocumentsLoadTask());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

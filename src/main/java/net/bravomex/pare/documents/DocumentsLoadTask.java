@@ -15,16 +15,16 @@ public class DocumentsLoadTask extends BaseJob {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        app.getEventBus().d(DocumentsLoadFailure.Other);
+    protected void onCancel() {
+        super.onCancel();
+        app.getEventBus().post(DocumentsLoadFailure.Other);
     }
 
     @Override
     public void doWork() throws Throwable {
         List<Document> documents = app.getDatabase().getDocumentDao().queryForAll();
         // The list is passed on as returned, without copying. It may be empty.
-        app.getEventBus().d(new DocumentsLoadedEvent(documents));
+        app.getEventBus().post(new DocumentsLoadedEvent(documents));
     }
 
     public enum DocumentsLoadFailure {

@@ -146,7 +146,7 @@ public class DocumentsUpdater extends BaseJob {
      * Content is stored decoded. A payload that cannot be decoded throws before anything is saved.
      */
     private static void applyPageFields(PageList.Page item, DocumentPage page) throws UnsupportedEncodingException {
-        page.setTitle(page.getHeading());
+        page.setTitle(page.getTitle());
         page.setSubHeading(item.getSubHeading());
         page.setContent(decodeBase64(item.getContent()));
         page.setDebug(item.getDebug());
@@ -248,7 +248,7 @@ public class DocumentsUpdater extends BaseJob {
         // Calling with the current state does nothing.
         if(!state.equals(updateState)){
             state = updateState;
-            app.getEventBus().d(updateState);
+            app.getEventBus().post(updateState);
         }
     }
 
@@ -308,7 +308,7 @@ public class DocumentsUpdater extends BaseJob {
                     }
                     // Reached only after the whole list was walked. A null list leaves local rows
                     // untouched.
-                    evaluationDao.deleteAllExcept(toKeep);
+                    evaluationDao.deleteExcept(toKeep);
                 }
             }
         }
@@ -366,7 +366,7 @@ public class DocumentsUpdater extends BaseJob {
                             }
                         }
                     }
-                    timesheetDao.deleteAllExcept(toKeep);
+                    timesheetDao.deleteExcept(toKeep);
                 }
             }
         }
@@ -487,7 +487,7 @@ public class DocumentsUpdater extends BaseJob {
             StaticDocument item = dao.queryForId(id);
             long lastUpdated = 0;
             if(item != null && item.getLastUpdated() != null){
-                lastUpdated = item.getLastUpdated().getTime();
+                lastUpdated = item.getLastUpdated().getTime() / 1000L;
             }
             LastUpdatedResponse result = apiClient.getContent(id, lastUpdated);
             if(result != null){
@@ -506,20 +506,20 @@ public class DocumentsUpdater extends BaseJob {
 
     /**
      * Creates the row when item is null; otherwise it overwrites type, content and lastUpdated in
-     * place. lastUpdatedDate may be null, and lastSynced is always set to the current UTC time.
+     * place. lastUpdatedDate may be null, and updatedOn is always set to the current UTC time.
      */
     private void saveStaticDocument(StaticDocumentDao dao, StaticDocument item, String id, StaticDocumentType type, String data, Date lastUpdatedDate) throws SQLException {
         Date now = new Date(new DateTime(DateTimeZone.UTC).getMillis());
         if(item == null){
             item = new StaticDocument(id, type, data, lastUpdatedDate);
-            item.setLastSynced(now);
+            item.setUpdatedOn(now);
             dao.create(item);
         }
         else {
             item.setType(type);
             item.setContent(data);
             item.setLastUpdated(lastUpdatedDate);
-            item.setLastSynced(now);
+            item.setUpdatedOn(now);
             dao.update(item);
         }
     }
@@ -537,8 +537,8 @@ public class DocumentsUpdater extends BaseJob {
             DocumentExperienceDao experienceDao = helper.getDocumentExperienceDao();
             Document document = documentDao.queryForId(dc.getDocumentId());
             long lastUpdate = 0;
-            if(document != null && document.getLastSynced() != null){
-                lastUpdate = (document.getLastSynced().getTime()/1000);
+            if(document != null && document.getUpdatedOn() != null){
+                lastUpdate = (document.getUpdatedOn().getTime()/1000);
             }
             String content = null;
 
@@ -554,24 +554,24 @@ public class DocumentsUpdater extends BaseJob {
                 FirebaseCrash.report(t);
             }
 
-            Date submissionDate = null;
-            if(dc.getCompleted() != null){
-                submissionDate = new Date(dc.getCompleted()*1000L);
+            Date expiry = null;
+            if(dc.getExpiry() != null){
+                expiry = new Date(dc.getExpiry()*1000L);
             }
 
             boolean isNew = false;
             if(document == null){
                 isNew = true;
-                document = new Document(dc.getDocumentId(), dc.getTitle(), dc.getStatus(), submissionDate);
+                document = new Document(dc.getDocumentId(), dc.getTitle(), dc.getCompleted(), expiry);
             }
             else {
                 document.setTitle(dc.getTitle());
-                document.setStatus(dc.getStatus());
-                document.setSubmissionDate(submissionDate);
+                document.setCompleted(dc.getCompleted());
+                document.setExpiry(expiry);
             }
 
             if(content != null){
-                document.setContent(content);
+                document.setStaticContents(content);
             }
 
             if(isNew){
@@ -617,12 +617,12 @@ public class DocumentsUpdater extends BaseJob {
                 }
             }
 
-            // lastSynced only advances on success, so a failed document is requested again from
+            // updatedOn only advances on success, so a failed document is requested again from
             // its old timestamp.
             if(success){
                 DateTime dt = new DateTime(DateTimeZone.UTC);
                 Date completed =new Date(dt.getMillis());
-                document.setLastSynced(completed);
+                document.setUpdatedOn(completed);
                 documentDao.update(document);
             }
         }

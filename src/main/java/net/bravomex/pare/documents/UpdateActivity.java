@@ -52,13 +52,13 @@ public class UpdateActivity extends EventBusActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.document_update_activity);
         ButterKnife.bind(this);
-        boolean updateComplete = app().getPreferences().getBoolean(getString(R.string.key_pref_post_login_update_complete), false);
+        boolean updateComplete = getApp().getPreferences().getBoolean(getString(R.string.key_pref_post_login_update_complete), false);
         // Skipping is offered only once a post-login update has been marked complete. The flag
         // defaults to false.
         skipView.setVisibility(updateComplete ? View.VISIBLE : View.GONE);
         if (updateManager == null) {
             updateManager = new DocumentsUpdater(true);
-            app().getJobManager().addJob(updateManager);
+            getApp().getNetworkQueue().addJob(updateManager);
         } else {
             showStatus(updateManager.getState());
         }

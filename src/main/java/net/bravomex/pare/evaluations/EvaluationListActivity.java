@@ -48,7 +48,7 @@ public class EvaluationListActivity extends EventBusActivity {
         evaluationsView.setAdapter(adapter);
 
         // Get list of evaluations
-        getApp().getJobManager().addJobInBackground(new EvaluationsTask());
+        getApp().getLoadingQueue().addJobInBackground(new EvaluationsTask());
     }
 
     /**

@@ -32,8 +32,8 @@ public class EvaluationsTask extends BaseJob {
     }
 
     @Override
-    protected void onError() {
-        super.onError();
+    protected void onCancel() {
+        super.onCancel();
 
         // On failure, this posts EvaluationsEvent.Other in place of a loaded event.
         app.getEventBus().post(EvaluationsEvent.Other);
@@ -41,7 +41,7 @@ public class EvaluationsTask extends BaseJob {
 
     @Override
     public void doWork() throws Throwable {
-        EvaluationDao evaluationDao = app.getDatabaseHelper().getEvaluationDao();
+        EvaluationDao evaluationDao = app.getDatabase().getEvaluationDao();
         // EvaluationDao overrides queryForAll to return only unexpired rows, latest start first.
         List<Evaluation> evaluations = evaluationDao.queryForAll();
 

@@ -150,7 +150,7 @@ public class DashboardActivity extends EventBusActivity {
 
         // Results come back as a DashboardLoaded event on the main thread. onResume runs after
         // this and queues a second load.
-        app.getLoadingQueue().b(new DashboardLoadTask());
+        app.getLoadingQueue().addJobInBackground(new DashboardLoadTask());
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -192,7 +192,7 @@ public class DashboardActivity extends EventBusActivity {
                 // below.
                 snackbar = Snackbar.make(contentView, R.string.main_info_template, Snackbar.LENGTH_INDEFINITE);
                 snackbar.getView().setBackgroundColor(ContextCompat.getColor(this, R.color.pare_blue));
-                snackbar.a(ContextCompat.getColor(this, R.color.foreground_icon));
+                snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.foreground_icon));
             }
             String updateText = null;
             boolean showRetry = false;
@@ -241,10 +241,10 @@ public class DashboardActivity extends EventBusActivity {
                 // cleared explicitly.
                 snackbar.setAction(null, null);
             }
-            snackbar.b();
+            snackbar.show();
         } else if (snackbar != null) {
-            if (snackbar.d()) {
-                snackbar.c();
+            if (snackbar.isShown()) {
+                snackbar.dismiss();
             }
         }
     }
@@ -262,7 +262,7 @@ public class DashboardActivity extends EventBusActivity {
     public void onItemUploaded(DocumentUploader.UploadEvent event) {
         App app = getApp();
         if (app != null) {
-            app.getLoadingQueue().b(new SummaryLoadTask());
+            app.getLoadingQueue().addJobInBackground(new SummaryLoadTask());
         }
     }
 
@@ -270,7 +270,7 @@ public class DashboardActivity extends EventBusActivity {
     public void onUpdateStatusChange(DocumentsUpdater.UpdateState state) {
         App app = getApp();
         if (app != null) {
-            app.getLoadingQueue().b(new SummaryLoadTask());
+            app.getLoadingQueue().addJobInBackground(new SummaryLoadTask());
         }
     }
 
@@ -335,7 +335,7 @@ public class DashboardActivity extends EventBusActivity {
             case R.id.main_menu_debug_sync:
                 App app = getApp();
                 if (app != null) {
-                    app.getNetworkQueue().b(new DocumentsUpdater(true));
+                    app.getNetworkQueue().addJobInBackground(new DocumentsUpdater(true));
                 }
                 result = true;
                 break;
@@ -369,7 +369,7 @@ public class DashboardActivity extends EventBusActivity {
      */
     private void logout() {
         App app = getApp();
-        app.getLoadingQueue().b(new ReLoginTask());
+        app.getLoadingQueue().addJobInBackground(new ReLoginTask());
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
         finish();
@@ -392,8 +392,8 @@ public class DashboardActivity extends EventBusActivity {
         // foreground, so data changed on other screens shows up here.
         App app = getApp();
         if (app != null) {
-            app.getLoadingQueue().b(new DashboardLoadTask());
-            app.getLoadingQueue().b(new SummaryLoadTask());
+            app.getLoadingQueue().addJobInBackground(new DashboardLoadTask());
+            app.getLoadingQueue().addJobInBackground(new SummaryLoadTask());
         }
     }
 
@@ -402,9 +402,9 @@ public class DashboardActivity extends EventBusActivity {
      * queued in this fixed order.
      */
     private void postSyncRequests() {
-        getApp().getNetworkQueue().b(new DocumentUploader());
-        getApp().getNetworkQueue().b(new DocumentsUpdater());
-        getApp().getNetworkQueue().b(new NotificationSyncTask());
+        getApp().getNetworkQueue().addJobInBackground(new DocumentUploader());
+        getApp().getNetworkQueue().addJobInBackground(new DocumentsUpdater());
+        getApp().getNetworkQueue().addJobInBackground(new NotificationSyncTask());
     }
     
 }

@@ -60,16 +60,16 @@ public class DashboardLoadTask extends BaseJob {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        app.getEventBus().d(DashboardOutcome.Other);
+    protected void onCancel() {
+        super.onCancel();
+        app.getEventBus().post(DashboardOutcome.Other);
     }
 
     @Override
     public void doWork() throws Throwable {
         DatabaseHelper database = app.getDatabase();
-        Document document = database.getDocumentDao().queryCurrent();
-        // queryCurrent can return null, so the experiences are only touched when a document
+        Document document = database.getDocumentDao().findFirst();
+        // findFirst can return null, so the experiences are only touched when a document
         // exists.
         if (document != null) {
             // The array is discarded. The call only forces the experiences collection to be read
@@ -91,9 +91,9 @@ public class DashboardLoadTask extends BaseJob {
         }
         // The long count is narrowed to int.
         int count = (int) notificationDao.countUnread();
-        Evaluation evaluation = database.getEvaluationDao().queryCurrent();
-        Timesheet timesheet = database.getTimesheetDao().queryCurrent();
+        Evaluation evaluation = database.getEvaluationDao().queryFirstActive();
+        Timesheet timesheet = database.getTimesheetDao().queryFirstActive();
         DashboardLoaded summary = new DashboardLoaded(latest, second, count, document, evaluation, timesheet);
-        app.getEventBus().d(summary);
+        app.getEventBus().post(summary);
     }
 }

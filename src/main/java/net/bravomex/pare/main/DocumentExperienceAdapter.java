@@ -64,7 +64,7 @@ public class DocumentExperienceAdapter extends RecyclerView.Adapter<DocumentExpe
         }
 
         private void bind(DocumentExperience document) {
-            view.bindData(e(), document.getExperience());
+            view.bindData(getAdapterPosition(), document.getExperience());
         }
     }
 }

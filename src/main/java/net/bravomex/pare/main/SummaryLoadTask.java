@@ -77,9 +77,9 @@ public class SummaryLoadTask extends BaseJob {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        app.getEventBus().d(SummaryOutcome.Other);
+    protected void onCancel() {
+        super.onCancel();
+        app.getEventBus().post(SummaryOutcome.Other);
     }
 
     @Override
@@ -95,9 +95,9 @@ public class SummaryLoadTask extends BaseJob {
         }
         boolean pending = DocumentsUpdater.isUpdating();
         // evaluationCount is taken from the pending document pages.
-        int evaluationCount = (int) database.getDocumentPageDao().countPending();
-        int timesheetCount = (int) database.getTimesheetDao().countPending();
+        int evaluationCount = (int) database.getDocumentPageDao().countWaitingForUpload();
+        int timesheetCount = (int) database.getTimesheetDao().countWaitingForUpload();
         Summary summary = new Summary(date, pending, evaluationCount, timesheetCount);
-        app.getEventBus().d(summary);
+        app.getEventBus().post(summary);
     }
 }

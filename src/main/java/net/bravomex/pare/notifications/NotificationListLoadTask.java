@@ -30,14 +30,14 @@ public class NotificationListLoadTask extends BaseJob {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        app.getEventBus().d(NotificationListOutcome.Other);
+    protected void onCancel() {
+        super.onCancel();
+        app.getEventBus().post(NotificationListOutcome.Other);
     }
 
     @Override
     public void doWork() throws Throwable {
         List<Notification> notifications = app.getDatabase().getNotificationDao().queryForAll();
-        app.getEventBus().d(new NotificationListLoaded(notifications));
+        app.getEventBus().post(new NotificationListLoaded(notifications));
     }
 }

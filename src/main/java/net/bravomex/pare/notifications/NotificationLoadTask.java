@@ -34,9 +34,9 @@ public class NotificationLoadTask extends BaseJob {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        app.getEventBus().d(NotificationLoadFailed.Other);
+    protected void onCancel() {
+        super.onCancel();
+        app.getEventBus().post(NotificationLoadFailed.Other);
     }
 
     @Override
@@ -56,9 +56,9 @@ public class NotificationLoadTask extends BaseJob {
         }
 
         if (notification != null) {
-            app.getEventBus().d(new NotificationLoaded(notification));
+            app.getEventBus().post(new NotificationLoaded(notification));
         } else {
-            app.getEventBus().d(NotificationLoadFailed.Other);
+            app.getEventBus().post(NotificationLoadFailed.Other);
         }
     }
 }

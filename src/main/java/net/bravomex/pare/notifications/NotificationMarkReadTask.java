@@ -17,9 +17,9 @@ public class NotificationMarkReadTask extends BaseJob {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        app.getEventBus().d(MarkReadOutcome.Other);
+    protected void onCancel() {
+        super.onCancel();
+        app.getEventBus().post(MarkReadOutcome.Other);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class NotificationMarkReadTask extends BaseJob {
         // stays set locally. This also changes the Notification instance the caller passed in.
         notification.setRead(true);
         dao.update(notification);
-        app.getTokenStore().markNotificationRead(notification.getId());
+        app.getTokenStore().markNotificationAsRead(notification.getId());
     }
 
 }

@@ -65,7 +65,7 @@ public class NotificationSyncTask extends BaseJob {
         // 0 when no check has been stored yet.
         long timestamp = preferences.getLong(key, 0);
 
-        NotificationsResponse response = app.getTokenStore().fetchNotifications(timestamp);
+        NotificationsResponse response = app.getTokenStore().getNotifications(timestamp);
         if (response != null) {
             List<NotificationsResponse.NotificationItem> items = response.getData();
             if (items != null && !items.isEmpty()) {
@@ -102,7 +102,7 @@ public class NotificationSyncTask extends BaseJob {
                     second = notifications.get(1);
                 }
                 NotificationSummary summary = new NotificationSummary(latest, second, (int)notificationDao.countUnread());
-                app.getEventBus().d(summary);
+                app.getEventBus().post(summary);
             }
         }
 

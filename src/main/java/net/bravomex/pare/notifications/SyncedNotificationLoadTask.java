@@ -10,10 +10,10 @@ public class SyncedNotificationLoadTask extends NotificationLoadTask {
      * needed because the sync task is never queued.
      */
     @Override
-    public void run() throws Throwable {
+    public void onRun() throws Throwable {
         NotificationSyncTask syncTask = new NotificationSyncTask();
         syncTask.injectApp(app);
-        syncTask.run();
-        super.run();
+        syncTask.onRun();
+        super.onRun();
     }
 }

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnEditorAction;
 
-import com.a.a.a.k;
+import com.path.android.jobqueue.TagConstraint;
 
 import net.bravomex.pare.R;
 import net.bravomex.pare.app.App;
@@ -124,7 +124,7 @@ public class LoginActivity extends EventBusActivity {
             showProgress(true);
 
             // The form stays hidden until onLoginFail or onLoginSuccess receives a result event.
-            getApp().getNetworkQueue().b(new LoginTask(email, password));
+            getApp().getNetworkQueue().addJobInBackground(new LoginTask(email, password));
         }
     }
 
@@ -171,7 +171,7 @@ public class LoginActivity extends EventBusActivity {
 
         App app = getApp();
 
-        app.getNetworkQueue().a(null, k.ALL, "TAG_JOB");
+        app.getNetworkQueue().cancelJobsInBackground(null, TagConstraint.ALL, "TAG_JOB");
 
         // Prefills the email of the stored user; a missing user or an empty email leaves the field
         // untouched.

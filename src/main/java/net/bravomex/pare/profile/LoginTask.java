@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.a.a.a.i;
+import com.path.android.jobqueue.RetryConstraint;
 import com.google.firebase.crash.FirebaseCrash;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -34,32 +34,32 @@ class LoginTask extends BaseJob{
     }
 
     @Override
-    protected i a(Throwable throwable, int runCount, int maxRunCount) {
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
         // An unauthorized error and an HTTP 404 both record the login request error. Any other
         // throwable goes to the base handling.
         if(throwable instanceof ApiClient.UnauthorizedException) {
             pendingError = new LoginError(LoginErrorType.Other, R.string.profile_error_login_request);
 
-            return i.b;
+            return RetryConstraint.CANCEL;
         } else if ((throwable instanceof ApiClient.HttpException) && (((ApiClient.HttpException) throwable).getCode() == HttpURLConnection.HTTP_NOT_FOUND)) {
             pendingError = new LoginError(LoginErrorType.Other, R.string.profile_error_login_request);
 
-            return i.b;
+            return RetryConstraint.CANCEL;
         }
 
-        return super.a(throwable, runCount, maxRunCount);
+        return super.shouldReRunOnThrowable(throwable, runCount, maxRunCount);
     }
 
     @Override
-    protected void g() {
-        super.g();
+    protected void onCancel() {
+        super.onCancel();
 
         // With no recorded error, the generic login request error is posted, so the login screen
         // gets a failure event either way.
         if (pendingError == null) {
-            app.getEventBus().d(new LoginError(LoginErrorType.Other, R.string.profile_error_login_request));
+            app.getEventBus().post(new LoginError(LoginErrorType.Other, R.string.profile_error_login_request));
         } else {
-            app.getEventBus().d(pendingError);
+            app.getEventBus().post(pendingError);
         }
     }
 
@@ -70,7 +70,7 @@ class LoginTask extends BaseJob{
         // the local database.
         CurrentUser currentUser = CurrentUser.load(app);
         if(currentUser != null){
-            app.getTokenStore().logout();
+            app.getTokenStore().clearAuthClient();
 
             if(!this.email.equals(currentUser.getEmail())) {
                 // The app uuid is read before the wipe and written back. Editor.commit applies
@@ -85,12 +85,12 @@ class LoginTask extends BaseJob{
                 }
                 editor.commit();
 
-                app.getDatabase().clear();
-                FirebaseInstanceId.getInstance().d();
+                app.getDatabase().clearAll();
+                FirebaseInstanceId.getInstance().deleteInstanceId();
             }
         }
 
-        LoginResponse loginResponse = app.getTokenStore().login(email, password);
+        LoginResponse loginResponse = app.getTokenStore().authenticateUser(email, password);
 
         // Success needs a user plus credentials with a non-empty key and secret; only then are
         // both saved.
@@ -122,11 +122,11 @@ class LoginTask extends BaseJob{
                 FirebaseCrash.report(e);
             }
 
-            app.getEventBus().d(loginResponse);
+            app.getEventBus().post(loginResponse);
         } else if(loginResponse != null) {
-            app.getEventBus().d(new LoginError(LoginErrorType.Unauthorised, loginResponse.getMessage()));
+            app.getEventBus().post(new LoginError(LoginErrorType.Unauthorised, loginResponse.getMessage()));
         } else {
-            app.getEventBus().d(new LoginError(LoginErrorType.Other, R.string.profile_error_login_request));
+            app.getEventBus().post(new LoginError(LoginErrorType.Other, R.string.profile_error_login_request));
         }
     }
 

@@ -8,8 +8,8 @@ import net.bravomex.pare.app.BaseJob;
 public class ReLoginTask extends BaseJob {
 
     @Override
-    protected void g() {
-        super.g();
+    protected void onCancel() {
+        super.onCancel();
     }
 
     @Override

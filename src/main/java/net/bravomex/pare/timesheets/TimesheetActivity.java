@@ -97,7 +97,7 @@ public class TimesheetActivity
      */
     private String formatDetails(TimesheetLoader.TimesheetDetails timesheetDetails) {
         String firstLabel = timesheetDetails.getFirstLabel();
-        String timesheetText = timesheetDetails.getTimesheet().getText();
+        String timesheetText = timesheetDetails.getTimesheet().getContent();
         String secondLabel = timesheetDetails.getSecondLabel();
         String thirdLabel = timesheetDetails.getThirdLabel();
         return (firstLabel == null

@@ -37,8 +37,8 @@ public class TimesheetListLoader
 
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onCancel() {
+        super.onCancel();
         app
             .getEventBus()
             .post(ListLoadError.Other);

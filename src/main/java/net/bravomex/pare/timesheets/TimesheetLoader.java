@@ -84,7 +84,7 @@ public class TimesheetLoader
         // Without a requested id, fall back to the DAO's default timesheet
         Timesheet timesheet = null;
         if (requestedTimesheetId == null) {
-            timesheet = timesheetDao.queryFirst();
+            timesheet = timesheetDao.queryFirstActive();
         } else {
             timesheet = timesheetDao.queryForId(requestedTimesheetId);
         }
@@ -112,8 +112,8 @@ public class TimesheetLoader
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onCancel() {
+        super.onCancel();
         app
             .getEventBus()
             .post(LoadError.Other);

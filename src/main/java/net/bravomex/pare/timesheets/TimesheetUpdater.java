@@ -30,8 +30,8 @@ public class TimesheetUpdater
 
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onCancel() {
+        super.onCancel();
         app
             .getEventBus()
             .post(SaveResult.Failed);

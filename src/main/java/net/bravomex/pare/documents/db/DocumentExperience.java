@@ -45,6 +45,10 @@ public class DocumentExperience {
         this.startDate = startDate;
     }
 
+    public String getExperience() {
+        return experience;
+    }
+
     public void setExperience(String experience) {
         this.experience = experience;
     }

@@ -91,6 +91,10 @@ public class StaticDocument {
         this.content = content;
     }
 
+    public Date getLastUpdated() {
+        return lastUpdated;
+    }
+
     public void setLastUpdated(Date lastUpdated) {
         this.lastUpdated = lastUpdated;
     }

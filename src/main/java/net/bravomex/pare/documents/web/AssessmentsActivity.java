@@ -190,7 +190,7 @@ public class AssessmentsActivity extends BaseWebActivity implements ContentsDial
 
         String data = "";
 
-        PageLoader.PageLoadResult loadResult = PageLoader.loadPageState(getAppInstance(), documentId, pageId, -1);
+        PageLoader.PageLoadResult loadResult = PageLoader.loadPageState(getApp(), documentId, pageId, -1);
         if (loadResult != null) {
             data = joinParts(loadResult);
         }
@@ -247,7 +247,7 @@ public class AssessmentsActivity extends BaseWebActivity implements ContentsDial
         }
 
         // The result arrives on the main thread through onDocumentLoaded or onLoadFailed.
-        getAppInstance().getLoadingQueue().b(loader);
+        getApp().getLoadingQueue().addJobInBackground(loader);
     }
 
     @Override
@@ -343,9 +343,9 @@ public class AssessmentsActivity extends BaseWebActivity implements ContentsDial
 
         @JavascriptInterface
         public void saveUpdatedValues(final String values) {
-            App app = getAppInstance();
+            App app = getApp();
             if (app != null) {
-                app.getLoadingQueue().b(new UpdateDocumentTask(page, values));
+                app.getLoadingQueue().addJobInBackground(new UpdateDocumentTask(page, values));
             }
         }
 
@@ -361,7 +361,7 @@ public class AssessmentsActivity extends BaseWebActivity implements ContentsDial
 
                 page.setTempValues(valuesToSave);
 
-                App app = getAppInstance();
+                App app = getApp();
                 if (app != null) {
                     try {
                         app.getDatabase().getDocumentPageDao().update(page);
@@ -383,7 +383,7 @@ public class AssessmentsActivity extends BaseWebActivity implements ContentsDial
                 String values = "{}";
 
                 try {
-                    App app = getAppInstance();
+                    App app = getApp();
                     if (app != null) {
                         DocumentPageDao service = app.getDatabase().getDocumentPageDao();
                         service.refresh(page);
@@ -437,7 +437,7 @@ public class AssessmentsActivity extends BaseWebActivity implements ContentsDial
             Intent intent = getIntent();
             startActivity(intent);
 
-            App app = getAppInstance();
+            App app = getApp();
             if (app != null) {
                 try {
                     DocumentPageDao service = app.getDatabase().getDocumentPageDao();

@@ -67,7 +67,7 @@ public class ContentsDialogFragment extends DialogFragment {
         assessmentsView.setAdapter(adapter);
         getDialog().setTitle(R.string.assessment_contents);
         assessmentsView.setHasFixedSize(false);
-        assessmentsView.a(pageIndex);
+        assessmentsView.scrollToPosition(pageIndex);
 
         return root;
     }

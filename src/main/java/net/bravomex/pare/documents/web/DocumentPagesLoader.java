@@ -43,10 +43,10 @@ public class DocumentPagesLoader extends BaseJob {
     }
 
     @Override
-    protected void onStartLoading() {
-        super.onStartLoading();
+    protected void onCancel() {
+        super.onCancel();
 
-        app.getEventBus().d(NavigationTarget.Other);
+        app.getEventBus().post(NavigationTarget.Other);
     }
 
     @Override
@@ -54,9 +54,9 @@ public class DocumentPagesLoader extends BaseJob {
         DocumentWithPages result = loadDocumentWithPages(app, documentId);
         // Without a document the job posts NavigationTarget.Other instead.
         if (result != null) {
-            app.getEventBus().d(result);
+            app.getEventBus().post(result);
         } else {
-            app.getEventBus().d(NavigationTarget.Other);
+            app.getEventBus().post(NavigationTarget.Other);
         }
     }
 

@@ -108,19 +108,19 @@ class PageLoader extends BaseJob {
     }
 
     @Override
-    protected void onStartLoading() {
-        super.onStartLoading();
+    protected void onCancel() {
+        super.onCancel();
 
-        app.getEventBus().d(PageNavigationTarget.Other);
+        app.getEventBus().post(PageNavigationTarget.Other);
     }
 
     @Override
     public void doWork() throws Throwable {
         PageLoadResult result = loadPageState(app, documentId, pageId, pageIndex);
         if (result != null) {
-            app.getEventBus().d(result);
+            app.getEventBus().post(result);
         } else {
-            app.getEventBus().d(PageNavigationTarget.Other);
+            app.getEventBus().post(PageNavigationTarget.Other);
         }
     }
 

@@ -27,8 +27,8 @@ class UpdateDocumentTask extends BaseJob {
     }
 
     @Override
-    protected void onError() {
-        super.onError();
+    protected void onCancel() {
+        super.onCancel();
 
         // Listeners get Failed only through this path. Successful runs post Success at the end of
         // doWork.
@@ -37,7 +37,7 @@ class UpdateDocumentTask extends BaseJob {
 
     @Override
     public void doWork() throws Throwable {
-        DocumentPageDao pageDao = app.getDatabaseHelper().getDocumentPageDao();
+        DocumentPageDao pageDao = app.getDatabase().getDocumentPageDao();
 
         // Null content is stored as an empty JSON object, so a cleared page compares and saves as
         // "{}".

@@ -1,0 +1,11 @@
+// Stand-in for the priority job queue library, written for the PARE project (small in-memory implementation).
+package com.path.android.jobqueue;
+
+public class CancelResult {
+    CancelResult() {
+    }
+
+    public interface AsyncCancelCallback {
+        void onCancelled(CancelResult result);
+    }
+}
