@@ -45,7 +45,7 @@ public class NotificationActivity extends EventBusActivity {
     private void setLoading(boolean loading) {
         progressView.setVisibility(loading ? View.VISIBLE : View.GONE);
         subjectView.setVisibility(loading ? View.GONE : View.VISIBLE);
-        subjectView.setVisibility(loading ? View.GONE : View.VISIBLE);
+        dateView.setVisibility(loading ? View.GONE : View.VISIBLE);
         textView.setVisibility(loading ? View.GONE : View.VISIBLE);
     }
 
