@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import net.bravomex.pare.app.App;
+import net.bravomex.pare.documents.DocumentsUpdater;
 import net.bravomex.pare.documents.UpdateActivity;
 import net.bravomex.pare.main.DashboardActivity;
 import net.bravomex.pare.profile.LoginActivity;
@@ -49,6 +50,15 @@ public abstract class AppTestCase {
         app = (App) RuntimeEnvironment.getApplication();
         int port = Uri.parse(app.getString(R.string.rest_client_endpoint)).getPort();
         server = StubApiServer.start(new File("stubs/server/data"), port);
+        // An update a previous test left running would keep UpdateActivity from queuing its own.
+        clearStatic(UpdateActivity.class, "updateManager");
+        clearStatic(DocumentsUpdater.class, "instance");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     @After
