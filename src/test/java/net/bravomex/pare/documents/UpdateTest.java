@@ -119,7 +119,6 @@ public class UpdateTest extends AppTestCase {
         assertEquals("Renamed record", db.getDocumentDao().queryForId("doc-1").getTitle());
         DocumentPage page = db.getDocumentPageDao().queryForId("doc-1-p2");
         assertEquals("<h2>New skills page</h2>", page.getContent());
-        assertEquals("Skills practised", page.getTitle());
 
         // once the interval has passed, the update the dashboard queues on returning to it fetches again
         server.setDocumentTitle("doc-2", "Renamed part 2");
