@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +16,10 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import net.bravomex.pare.app.App;
@@ -129,6 +134,17 @@ public abstract class AppTestCase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String row(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** A server date (UTC midnight) as the device shows it. */
+    protected static String day(String serverDate) throws Exception {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd", Locale.UK);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return DateFormat.getDateInstance().format(utc.parse(serverDate));
     }
 
     protected static void click(Activity activity, int id) {

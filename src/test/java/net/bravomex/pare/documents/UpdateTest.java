@@ -52,7 +52,7 @@ public class UpdateTest extends AppTestCase {
         }
 
         /** Every update queued so far has finished: the forced ones plus one a dashboard load. */
-        boolean settled(int forced) {
+        public boolean settled(int forced) {
             return loads.get() > 0 && completed.get() == forced + loads.get();
         }
     }

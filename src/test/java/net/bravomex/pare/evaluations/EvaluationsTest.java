@@ -14,10 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
-import java.util.Locale;
-import java.util.TimeZone;
 
 import net.bravomex.pare.AppTestCase;
 import net.bravomex.pare.R;
@@ -85,14 +81,4 @@ public class EvaluationsTest extends AppTestCase {
         assertEquals(View.GONE, list.findViewById(R.id.evaluations_list).getVisibility());
     }
 
-    private static String row(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    /** A server date (UTC midnight) as the device shows it. */
-    private static String day(String serverDate) throws Exception {
-        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd", Locale.UK);
-        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return DateFormat.getDateInstance().format(utc.parse(serverDate));
-    }
 }

@@ -10,17 +10,14 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import net.bravomex.pare.AppTestCase;
 import net.bravomex.pare.R;
 import net.bravomex.pare.app.DatabaseHelper;
 import net.bravomex.pare.documents.DocumentsListActivity;
 import net.bravomex.pare.documents.DocumentsUpdater;
+import net.bravomex.pare.documents.UpdateTest;
 import net.bravomex.pare.documents.UpdateActivity;
 import net.bravomex.pare.documents.db.DocumentPage;
 import net.bravomex.pare.documents.db.UploadStatus;
@@ -34,8 +31,6 @@ import net.bravomex.pare.timesheets.TimesheetActivity;
 import net.bravomex.pare.timesheets.TimesheetListActivity;
 import net.bravomex.pare.timesheets.db.Timesheet;
 
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -92,22 +87,6 @@ public class DashboardTest extends AppTestCase {
         next(again, LoginActivity.class);
     }
 
-    /** Counts dashboard loads (each queues an update) and update runs that have ended. */
-    public static class Updates {
-        final AtomicInteger loads = new AtomicInteger();
-        final AtomicInteger ended = new AtomicInteger();
-
-        @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onLoaded(DashboardLoadTask.DashboardLoaded event) {
-            loads.incrementAndGet();
-        }
-
-        @Subscribe(threadMode = ThreadMode.POSTING)
-        public void onState(DocumentsUpdater.UpdateState state) {
-            if (state == DocumentsUpdater.UpdateState.Complete) ended.incrementAndGet();
-        }
-    }
-
     @Test
     public void offlineWithAnOldUpdateAndUnsentWorkTheStatusBarSaysSoAndOffersRetry() throws Exception {
         UpdateActivity update = next(signIn(EMAIL, PASSWORD), UpdateActivity.class);
@@ -123,15 +102,14 @@ public class DashboardTest extends AppTestCase {
         timesheet.setUploadStatus(UploadStatus.WaitingForUpload);
         db.getTimesheetDao().update(timesheet);
         server.stop();
-        Updates updates = new Updates();
+        UpdateTest.Runs updates = new UpdateTest.Runs();
         app.getEventBus().register(updates);
 
         DashboardActivity dashboard = next(update, DashboardActivity.class);
         String expected = "Last updated on " + DateFormat.getDateInstance().format(new Date(lastUpdate))
                 + ". 1 page and 1 timesheet waiting to upload.";
         // The updates the dashboard queued give up offline; the summary after the last one stays.
-        await(() -> updates.loads.get() > 0 && updates.ended.get() == updates.loads.get()
-                && !DocumentsUpdater.isUpdating());
+        await(() -> updates.settled(0) && !DocumentsUpdater.isUpdating());
         await(() -> statusText(dashboard).equals(expected));
         TextView action = dashboard.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action);
         assertEquals("Retry", action.getText().toString());
@@ -142,16 +120,6 @@ public class DashboardTest extends AppTestCase {
         return view == null ? "" : view.getText().toString();
     }
 
-    private static String row(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    /** A server date (UTC midnight) as the device shows it. */
-    private static String day(String serverDate) throws Exception {
-        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd", Locale.UK);
-        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return DateFormat.getDateInstance().format(utc.parse(serverDate));
-    }
 
     private void assertOpens(Activity from, int id, Class<? extends Activity> expected) {
         click(from, id);
