@@ -18,7 +18,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
@@ -48,6 +50,7 @@ public abstract class AppTestCase {
     protected static final String PASSWORD = "password1";
 
     protected App app;
+    private final Map<Activity, ActivityController<?>> resumed = new HashMap<>();
     protected StubApiServer server;
 
     @Before
@@ -96,6 +99,7 @@ public abstract class AppTestCase {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
         if (!controller.get().isFinishing()) {
             controller.start().postCreate(null).resume().visible();
+            resumed.put(controller.get(), controller);
         }
         return controller.get();
     }
@@ -104,14 +108,30 @@ public abstract class AppTestCase {
         return launch(type, new Intent(app, type));
     }
 
-    /** Starts the activity that {@code from} started last, as Android would. */
+    /**
+     * Starts the activity that {@code from} started last, as Android would: a finishing
+     * {@code from} is paused first, then stopped and destroyed.
+     */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             fail("expected " + expected.getSimpleName() + " to start, got " + intent);
         }
-        return launch(expected, intent);
+        ActivityController<?> finishing = from.isFinishing() ? resumed.remove(from) : null;
+        if (finishing != null) {
+            finishing.pause();
+        }
+        T started = launch(expected, intent);
+        if (finishing != null) {
+            finishing.stop().destroy();
+        }
+        return started;
+    }
+
+    /** Leaves the activity and comes back to it. */
+    protected void returnTo(Activity activity) {
+        resumed.get(activity).pause().resume();
     }
 
     /** Signs in through the login screen and returns it once it has moved on. */

@@ -38,7 +38,7 @@ public class UpdateTest extends AppTestCase {
 
     /** Counts dashboard loads (each queues a non-forced update) and finished update runs. */
     public static class Runs {
-        final AtomicInteger loads = new AtomicInteger();
+        public final AtomicInteger loads = new AtomicInteger();
         final AtomicInteger completed = new AtomicInteger();
 
         @Subscribe(threadMode = ThreadMode.MAIN)

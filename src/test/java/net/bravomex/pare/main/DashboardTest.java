@@ -42,9 +42,14 @@ public class DashboardTest extends AppTestCase {
     @Test
     @Config(qualifiers = "h2000dp")
     public void showsTheLatestOfEachKindAndItsCardsAndLinksOpenTheirScreens() throws Exception {
+        UpdateTest.Runs runs = new UpdateTest.Runs();
+        app.getEventBus().register(runs);
         DashboardActivity dashboard = signInAndUpdate();
-        // Notifications arrive with the sync the dashboard queues after its first load.
-        await(() -> "2 new".equals(text(dashboard, R.id.main_notifications_count)));
+        // Notifications arrive with the sync the dashboard queues after its first load; its second
+        // load may read them while that sync stores them, so the next return to it shows them.
+        await(() -> runs.loads.get() == 2 && app.getDatabase().getNotificationDao().countOf() == 3);
+        returnTo(dashboard);
+        await(() -> runs.loads.get() == 3 && "2 new".equals(text(dashboard, R.id.main_notifications_count)));
         assertEquals("Timesheet due", text(dashboard, R.id.main_notifications_1));
         assertEquals("Placement starts", text(dashboard, R.id.main_notifications_2));
 
