@@ -255,7 +255,7 @@ public class DocumentsUpdater extends BaseJob {
     public enum UpdateState{
         Checking(R.string.documents_update_info_checking),
         Downloading(R.string.documents_update_info_downloading),
-        Complete(R.string.documents_update_info_downloading);
+        Complete(R.string.documents_update_info_complete);
 
         private final int infoStringId;
 
@@ -452,12 +452,20 @@ public class DocumentsUpdater extends BaseJob {
                 // charset.
                 if("image".equals(attachment.getType())){
                     InputStream stream = u.openStream();
-                    byte[] bytes = IOUtils.toByteArray(stream);
-                    data = Base64.encodeToString(bytes, Base64.DEFAULT);
+                    try {
+                        byte[] bytes = IOUtils.toByteArray(stream);
+                        data = Base64.encodeToString(bytes, Base64.DEFAULT);
+                    } finally {
+                        IOUtils.closeQuietly(stream);
+                    }
                 }
                 else {
                     InputStream stream = u.openStream();
-                    data = IOUtils.toString(stream);
+                    try {
+                        data = IOUtils.toString(stream);
+                    } finally {
+                        IOUtils.closeQuietly(stream);
+                    }
                 }
 
                 // An empty body leaves the stored copy unchanged.
@@ -687,6 +695,7 @@ public class DocumentsUpdater extends BaseJob {
                                 }
                                 else {
                                     page.setLastUpdated(lastUpdate);
+                                    page.setTitle(summary.getPageTitle());
                                     applyPageFields(pg, page);
                                     pageDao.update(page);
                                 }

@@ -60,7 +60,7 @@ public class UpdateActivity extends EventBusActivity {
             updateManager = new DocumentsUpdater(true);
             getApp().getNetworkQueue().addJob(updateManager);
         } else {
-            showStatus(updateManager.getState());
+            onUpdateStatusChanged(updateManager.getState());
         }
     }
 

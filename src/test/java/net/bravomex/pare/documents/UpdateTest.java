@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.util.Base64;
 
 import java.io.File;
@@ -119,6 +120,7 @@ public class UpdateTest extends AppTestCase {
         assertEquals("Renamed record", db.getDocumentDao().queryForId("doc-1").getTitle());
         DocumentPage page = db.getDocumentPageDao().queryForId("doc-1-p2");
         assertEquals("<h2>New skills page</h2>", page.getContent());
+        assertEquals("Skills practised", page.getTitle());
 
         // once the interval has passed, the update the dashboard queues on returning to it fetches again
         server.setDocumentTitle("doc-2", "Renamed part 2");
@@ -132,6 +134,20 @@ public class UpdateTest extends AppTestCase {
         } finally {
             DateTimeUtils.setCurrentMillisSystem();
         }
+    }
+
+    @Test
+    public void anUpdateThatEndsWhileItsScreenIsAwayOpensTheDashboardWhenTheScreenIsMadeAgain() throws Exception {
+        Runs runs = new Runs();
+        app.getEventBus().register(runs);
+        Intent intent = shadowOf(signIn(EMAIL, PASSWORD)).getNextStartedActivity();
+        ActivityController<UpdateActivity> away = Robolectric.buildActivity(UpdateActivity.class, intent).setup().pause().stop();
+        await(() -> runs.completed.get() == 1);
+        away.destroy();
+
+        UpdateActivity again = launch(UpdateActivity.class, intent);
+        assertTrue(again.isFinishing());
+        next(again, DashboardActivity.class);
     }
 
     private static String read(String name) throws Exception {
