@@ -62,7 +62,7 @@ public class DocumentPageDao extends BaseDaoImpl<DocumentPage, String> {
         qb.where().eq("DocumentId", document).and().eq("Index", index);
 
         List<DocumentPage> pages = query(qb.prepare());
-        return pages.get(0);
+        return pages.isEmpty() ? null : pages.get(0);
     }
 
 }

@@ -407,12 +407,12 @@ public class AssessmentsActivity extends BaseWebActivity implements ContentsDial
 
         @JavascriptInterface
         public void setCanUnload() {
-            // When this screen shows the same page it was opened from, leaving just finishes it
-            // instead of starting the pending intent.
+            // When the pending intent leads to the page this screen was opened from, leaving just
+            // finishes it, back to that page's screen, instead of starting the intent.
             if (pendingIntent != null) {
-                if (pageFromIndex != null && page.getIndex() == pageFromIndex) {
+                if (pageFromIndex != null && pendingIntent.getIntExtra("net.bravomex.pare.documents.web.AssessmentsActivity.PageIndex", -1) == pageFromIndex) {
                     finish();
-                } else if (pageFromId != null && pageFromId.equals(page.getId())) {
+                } else if (pageFromId != null && pageFromId.equals(pendingIntent.getStringExtra("net.bravomex.pare.documents.web.AssessmentsActivity.PageId"))) {
                     finish();
                 } else {
                     startActivity(pendingIntent);

@@ -94,8 +94,14 @@ public class AssessmentsTest extends AppTestCase {
                 .findFragmentByTag("net.bravomex.pare.documents.web.ContentsDialogFragment");
         RecyclerView rows = (RecyclerView) contents.getDialog().findViewById(R.id.document_contents_list);
         await(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        // doc-1-p1 is the page second was opened from: leaving for it goes back to its screen
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals("doc-1-p1", leave(second).getStringExtra(EXTRA + "PageId"));
+        shadowOf(Looper.getMainLooper()).idle();
+        js(second, "setCanUnload");
+        assertTrue(second.isFinishing());
+        assertNull(shadowOf(second).getNextStartedActivity());
+        // a link past the last page finds none
+        assertNull(PageLoader.loadPageState(app, "doc-1", null, 3));
     }
 
     /** Plays the page: the app asks it whether it may unload; it agrees and the app moves on. */
@@ -120,6 +126,7 @@ public class AssessmentsTest extends AppTestCase {
         WebView webView = webView(page);
         await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
         client(page).onPageFinished(webView, shadowOf(webView).getLastLoadDataWithBaseURL().historyUrl);
+        assertFalse(page.isFinishing());
         return page;
     }
 
