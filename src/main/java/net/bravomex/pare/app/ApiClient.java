@@ -94,7 +94,7 @@ public class ApiClient implements Interceptor
 
 		// Accepts a full timestamp or a plain date; anything else becomes null
 		@Override
-		public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException
+		public synchronized Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException
 		{
 			String potentialDate = json.getAsString();
 			Date parsed = null;

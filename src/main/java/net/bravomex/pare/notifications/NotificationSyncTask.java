@@ -64,6 +64,9 @@ public class NotificationSyncTask extends BaseJob {
         SharedPreferences preferences = app.getPreferences();
         // 0 when no check has been stored yet.
         long timestamp = preferences.getLong(key, 0);
+        // Taken before the fetch, so a notification created while this run works is asked for
+        // again next time.
+        long time = new DateTime(DateTimeZone.UTC).getMillis();
 
         NotificationsResponse response = app.getTokenStore().getNotifications(timestamp);
         if (response != null) {
@@ -109,7 +112,6 @@ public class NotificationSyncTask extends BaseJob {
         // This is saved only after every item is stored, so a throw during fetch or storage keeps
         // the old timestamp and the next run asks for the same range. A null or empty response
         // still advances it.
-        long time = new DateTime(DateTimeZone.UTC).getMillis();
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(key, time);
         // commit writes synchronously, on this job's thread.
