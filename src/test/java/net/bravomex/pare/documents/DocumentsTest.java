@@ -1,6 +1,7 @@
 package net.bravomex.pare.documents;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ public class DocumentsTest extends AppTestCase {
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.documents_list);
         await(() -> rows.getAdapter().getItemCount() > 0 && rows.findViewHolderForAdapterPosition(0) != null);
         assertEquals(2, rows.getAdapter().getItemCount());
+        assertFalse(list.isFinishing());
         assertEquals(View.GONE, list.findViewById(R.id.documents_empty).getVisibility());
         View first = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Practice Assessment Record - Part 1",

@@ -81,6 +81,7 @@ public class NotificationsTest extends AppTestCase {
         await(() -> shown.findViewById(R.id.notifications_item_subject).getVisibility() == View.VISIBLE);
         assertEquals("Rota published", text(shown, R.id.notifications_item_subject));
         assertEquals("Your rota is out.", text(shown, R.id.notifications_item_text));
+        assertFalse(shown.isFinishing());
         await(() -> server.isNotificationRead("note-4"));
         assertTrue(dao().queryForId("note-4").isRead());
 

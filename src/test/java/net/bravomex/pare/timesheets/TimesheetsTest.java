@@ -1,6 +1,7 @@
 package net.bravomex.pare.timesheets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,7 @@ public class TimesheetsTest extends AppTestCase {
     private WebView loaded(TimesheetActivity sheet) throws Exception {
         WebView webView = (WebView) sheet.findViewById(R.id.documents_assessments_web_view);
         await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        assertFalse(sheet.isFinishing());
         return webView;
     }
 
