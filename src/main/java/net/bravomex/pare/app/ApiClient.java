@@ -152,7 +152,7 @@ public class ApiClient implements Interceptor
 	}
 
 	// Returns the body, or null when the server answers 304 Not Modified
-	private <RESPONSE> RESPONSE execute2(retrofit2.Call<RESPONSE> call) throws IOException, HttpException
+	private <RESPONSE> RESPONSE execute(retrofit2.Call<RESPONSE> call) throws IOException, HttpException
 	{
 		retrofit2.Response<RESPONSE> response = call.execute();
 		RESPONSE result;
@@ -237,73 +237,73 @@ public class ApiClient implements Interceptor
 
 	public DocumentListResponse getDocuments() throws IOException, HttpException
 	{
-		return execute2(service.getDocuments());
+		return execute(service.getDocuments());
 	}
 
 	public AttachmentListResponse getContentList() throws IOException, HttpException
 	{
-		return execute2(service.getContentList());
+		return execute(service.getContentList());
 	}
 
 	public LastUpdatedResponse getContent(String documentId, long lastUpdated) throws IOException, HttpException
 	{
-		return execute2(service.getContent(documentId, lastUpdated));
+		return execute(service.getContent(documentId, lastUpdated));
 	}
 
 	public ContentResponse getStaticContent(String documentId, long lastUpdated) throws IOException, HttpException
 	{
-		return execute2(service.getStaticContent(documentId, lastUpdated));
+		return execute(service.getStaticContent(documentId, lastUpdated));
 	}
 
 	public PageList downloadPages(String documentId, String pageIds) throws IOException, HttpException
 	{
-		return execute2(service.downloadPages(documentId, pageIds));
+		return execute(service.downloadPages(documentId, pageIds));
 	}
 
 	public TimesheetContentResponse downloadTimesheet(String timesheetId) throws IOException, HttpException
 	{
-		return execute2(service.downloadTimesheet(timesheetId));
+		return execute(service.downloadTimesheet(timesheetId));
 	}
 
 	public EvaluationsResponse getEvaluations() throws IOException, HttpException
 	{
-		return execute2(service.getEvaluations());
+		return execute(service.getEvaluations());
 	}
 
 	public TimesheetListResponse getTimesheets() throws IOException, HttpException
 	{
-		return execute2(service.getTimesheets());
+		return execute(service.getTimesheets());
 	}
 
 	public TimesheetContentResponse getTimesheetStaticContent() throws IOException, HttpException
 	{
-		return execute2(service.getTimesheetStaticContent());
+		return execute(service.getTimesheetStaticContent());
 	}
 
 	public TextResponse updateTimesheet(String timesheetId, String content) throws IOException, HttpException
 	{
 		RequestBody text = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
 
-		return execute2(service.updateTimesheet(timesheetId, text));
+		return execute(service.updateTimesheet(timesheetId, text));
 	}
 
 	public PageIndex getPageList(String documentId, long timestamp) throws IOException, HttpException
 	{
-		return execute2(service.getPageList(documentId, timestamp));
+		return execute(service.getPageList(documentId, timestamp));
 	}
 
 	public TextResponse updateDocumentPage(String documentId, String pageId, String content) throws IOException, HttpException
 	{
 		RequestBody text = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
 
-		return execute2(service.updateDocumentPage(documentId, pageId, text));
+		return execute(service.updateDocumentPage(documentId, pageId, text));
 	}
 
 	public StringResponse markNotificationAsRead(String messageId) throws IOException, HttpException
 	{
 		RequestBody text = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
 				"message_id=" + messageId);
-		StringResponse result = execute2(service.markNotificationAsRead(text));
+		StringResponse result = execute(service.markNotificationAsRead(text));
 		if(result != null && !"success".equals(result.getStatus()))
 		{
 			throw new IOException(result.getMessage());
@@ -315,7 +315,7 @@ public class ApiClient implements Interceptor
 	{
 		RequestBody text = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), 
 				"push_key=" + pushKey);
-		ProfileTextResponse result = execute2(service.updatePushKey(text));
+		ProfileTextResponse result = execute(service.updatePushKey(text));
 		if(result != null && !"success".equals(result.getStatus()))
 		{
 			throw new IOException(result.getMessage());
@@ -325,7 +325,7 @@ public class ApiClient implements Interceptor
 
 	public NotificationsResponse getNotifications(long timestamp) throws IOException, HttpException
 	{
-		return execute2(service.getNotifications(timestamp));
+		return execute(service.getNotifications(timestamp));
 	}
 
 	public interface ApiService

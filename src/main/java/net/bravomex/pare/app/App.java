@@ -18,7 +18,7 @@ public class App extends Application {
     private JobManager loadingQueue;
     private SharedPreferences preferences;
     private DatabaseHelper database;
-    private ApiClient tokenStore;
+    private ApiClient apiClient;
 
     public synchronized EventBus getEventBus() {
         if (eventBus == null) {
@@ -59,11 +59,11 @@ public class App extends Application {
         return database;
     }
 
-    public synchronized ApiClient getTokenStore() {
-        if (tokenStore == null) {
-            tokenStore = new ApiClient(this);
+    public synchronized ApiClient getApiClient() {
+        if (apiClient == null) {
+            apiClient = new ApiClient(this);
         }
-        return tokenStore;
+        return apiClient;
     }
 
     @Override

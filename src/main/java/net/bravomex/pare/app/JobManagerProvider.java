@@ -12,7 +12,7 @@ public class JobManagerProvider
 {
 	public static JobManager createJobManager(App app, final String name)
 	{
-		Configuration jobManager = new Configuration.Builder(app)
+		Configuration configuration = new Configuration.Builder(app)
 				.customLogger(new CustomLogger()
 				{
 					@Override
@@ -44,10 +44,10 @@ public class JobManagerProvider
 				.maxConsumerCount(3)
 				.loadFactor(3)
 				.consumerKeepAlive(2 * 60)
-				.injector(new AppInjectingListener(app))
+				.injector(new AppInjector(app))
 				.build();
 
-		return new JobManager(app, jobManager);
+		return new JobManager(app, configuration);
 	}
 
 	public interface AppConsumer
@@ -56,11 +56,11 @@ public class JobManagerProvider
 	}
 
 	// Hands the application to every job that asks for it
-	public static class AppInjectingListener implements DependencyInjector
+	public static class AppInjector implements DependencyInjector
 	{
 		private final App app;
 
-		AppInjectingListener(App app)
+		AppInjector(App app)
 		{
 			this.app = app;
 		}

@@ -24,7 +24,7 @@ public class PareInstanceIdService extends FirebaseInstanceIdService {
         CurrentUser user = CurrentUser.load(app);
         if (token != null && uuid != null && user != null) {
             Log.d("PareInstanceIdService", "Updating token, app UUID: " + uuid + ", user: " + user.getId());
-            app.getTokenStore().updatePushKey(token);
+            app.getApiClient().updatePushKey(token);
         }
     }
 

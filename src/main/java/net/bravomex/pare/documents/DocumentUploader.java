@@ -31,19 +31,19 @@ public class DocumentUploader extends BaseJob {
      * exception reaches the caller.
      */
     public static void uploadPage(App app, Document document, DocumentPage page, DocumentPageDao pageDao) throws IOException, ApiClient.HttpException, SQLException {
-        TextResponse uploaded = app.getTokenStore().updateDocumentPage(document.getId(), page.getId(), page.getCurrentValues());
+        TextResponse uploaded = app.getApiClient().updateDocumentPage(document.getId(), page.getId(), page.getCurrentValues());
         if(uploaded != null){
             page.setUploadStatus(UploadStatus.Uploaded);
             page.setCurrentValues("");
             page.setTempValues("");
-            DocumentsUpdater.syncPageContent(app.getTokenStore(), document, page, pageDao);
+            DocumentsUpdater.syncPageContent(app.getApiClient(), document, page, pageDao);
             pageDao.update(page);
             app.getEventBus().post(UploadEvent.ItemUploaded);
         }
     }
 
     public static TextResponse fetchTimesheetUpload(App app, Timesheet timesheet) throws IOException, ApiClient.HttpException {
-        return app.getTokenStore().updateTimesheet(timesheet.getId(), timesheet.getValues());
+        return app.getApiClient().updateTimesheet(timesheet.getId(), timesheet.getValues());
     }
 
     @Override

@@ -159,7 +159,7 @@ public class DocumentsUpdater extends BaseJob {
         if(shouldUpdate()){
             boolean success = true;
             boolean bail = false;
-            ApiClient apiClient = app.getTokenStore();
+            ApiClient apiClient = app.getApiClient();
             DocumentListResponse response = apiClient.getDocuments();
             if(response != null){
                 List<DocumentListResponse.DocumentSummary> documents = response.getData();

@@ -34,7 +34,7 @@ public class NotificationMarkReadTask extends BaseJob {
         // stays set locally. This also changes the Notification instance the caller passed in.
         notification.setRead(true);
         dao.update(notification);
-        app.getTokenStore().markNotificationAsRead(notification.getId());
+        app.getApiClient().markNotificationAsRead(notification.getId());
     }
 
 }

@@ -68,7 +68,7 @@ public class NotificationSyncTask extends BaseJob {
         // again next time.
         long time = new DateTime(DateTimeZone.UTC).getMillis();
 
-        NotificationsResponse response = app.getTokenStore().getNotifications(timestamp);
+        NotificationsResponse response = app.getApiClient().getNotifications(timestamp);
         if (response != null) {
             List<NotificationsResponse.NotificationItem> items = response.getData();
             if (items != null && !items.isEmpty()) {

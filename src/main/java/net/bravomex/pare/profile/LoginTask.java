@@ -70,7 +70,7 @@ class LoginTask extends BaseJob{
         // the local database.
         CurrentUser currentUser = CurrentUser.load(app);
         if(currentUser != null){
-            app.getTokenStore().clearAuthClient();
+            app.getApiClient().clearAuthClient();
 
             if(!this.email.equals(currentUser.getEmail())) {
                 // The app uuid is read before the wipe and written back. Editor.commit applies
@@ -90,7 +90,7 @@ class LoginTask extends BaseJob{
             }
         }
 
-        LoginResponse loginResponse = app.getTokenStore().authenticateUser(email, password);
+        LoginResponse loginResponse = app.getApiClient().authenticateUser(email, password);
 
         // Success needs a user plus credentials with a non-empty key and secret; only then are
         // both saved.
