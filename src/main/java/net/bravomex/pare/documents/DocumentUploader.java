@@ -42,7 +42,7 @@ public class DocumentUploader extends BaseJob {
         }
     }
 
-    public static TextResponse fetchTimesheetUpload(App app, Timesheet timesheet) throws IOException, ApiClient.HttpException {
+    public static TextResponse uploadTimesheet(App app, Timesheet timesheet) throws IOException, ApiClient.HttpException {
         return app.getApiClient().updateTimesheet(timesheet.getId(), timesheet.getValues());
     }
 
@@ -75,7 +75,7 @@ public class DocumentUploader extends BaseJob {
         List<Timesheet> timesheets = timesheetDao.findWaitingForUpload();
         for(Timesheet timesheet : timesheets){
             try {
-                TextResponse uploaded = fetchTimesheetUpload(app, timesheet);
+                TextResponse uploaded = uploadTimesheet(app, timesheet);
                 // A null response leaves the timesheet waiting for the next run.
                 if(uploaded != null){
                     timesheet.setUploadStatus(UploadStatus.Uploaded);

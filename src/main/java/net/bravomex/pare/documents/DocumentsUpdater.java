@@ -78,9 +78,9 @@ public class DocumentsUpdater extends BaseJob {
      * Base64 payloads from the API are decoded and read as UTF-8. Base64.decode throws
      * IllegalArgumentException on bad padding, and the calling sync step's catch block handles it.
      */
-    private static String decodeBase64(String base) throws UnsupportedEncodingException {
-        byte[] encodedBytes = Base64.decode(base, Base64.DEFAULT);
-        return new String(encodedBytes, "UTF-8");
+    private static String decodeBase64(String data) throws UnsupportedEncodingException {
+        byte[] bytes = Base64.decode(data, Base64.DEFAULT);
+        return new String(bytes, "UTF-8");
     }
 
     private static DocumentsUpdater instance = null;
@@ -165,14 +165,14 @@ public class DocumentsUpdater extends BaseJob {
                 List<DocumentListResponse.DocumentSummary> documents = response.getData();
                 if(documents != null && !documents.isEmpty()){
                     setState(UpdateState.Downloading);
-                    for(DocumentListResponse.DocumentSummary dc: documents){
+                    for(DocumentListResponse.DocumentSummary documentSummary: documents){
                         if(isCancelled()){
                             bail = true;
                             break;
                         }
                         // Success stays false once any document has failed, so the last-check time
                         // does not advance for this run.
-                        success = success && syncDocument(apiClient, dc);
+                        success = success && syncDocument(apiClient, documentSummary);
                     }
                 }
             }
@@ -445,13 +445,12 @@ public class DocumentsUpdater extends BaseJob {
                 }
             }
             if(attachment.getLastUpdated() == null || lastUpdated < attachment.getLastUpdated()){
-                String url = baseUrl + attachment.getUrl();
-                URL u = new URL(url);
+                URL url = new URL(baseUrl + attachment.getUrl());
                 String data;
                 // Images are kept as base64 text. Other types are read with IOUtils' default
                 // charset.
                 if("image".equals(attachment.getType())){
-                    InputStream stream = u.openStream();
+                    InputStream stream = url.openStream();
                     try {
                         byte[] bytes = IOUtils.toByteArray(stream);
                         data = Base64.encodeToString(bytes, Base64.DEFAULT);
@@ -460,7 +459,7 @@ public class DocumentsUpdater extends BaseJob {
                     }
                 }
                 else {
-                    InputStream stream = u.openStream();
+                    InputStream stream = url.openStream();
                     try {
                         data = IOUtils.toString(stream);
                     } finally {
@@ -537,13 +536,13 @@ public class DocumentsUpdater extends BaseJob {
      * exception yields false. lastUpdate is the last successful sync in seconds, or 0 when there
      * is none.
      */
-    private boolean syncDocument(ApiClient apiClient, DocumentListResponse.DocumentSummary dc) {
+    private boolean syncDocument(ApiClient apiClient, DocumentListResponse.DocumentSummary documentSummary) {
         boolean success = false;
         try {
             DatabaseHelper helper = app.getDatabase();
             DocumentDao documentDao = helper.getDocumentDao();
             DocumentExperienceDao experienceDao = helper.getDocumentExperienceDao();
-            Document document = documentDao.queryForId(dc.getDocumentId());
+            Document document = documentDao.queryForId(documentSummary.getDocumentId());
             long lastUpdate = 0;
             if(document != null && document.getUpdatedOn() != null){
                 lastUpdate = (document.getUpdatedOn().getTime()/1000);
@@ -553,7 +552,7 @@ public class DocumentsUpdater extends BaseJob {
             // A failed content fetch is reported and tolerated, and the document keeps its
             // previous content.
             try {
-                ContentResponse response = apiClient.getStaticContent(dc.getDocumentId(), lastUpdate);
+                ContentResponse response = apiClient.getStaticContent(documentSummary.getDocumentId(), lastUpdate);
                 if(response != null){
                     content = decodeBase64(response.getData());
                 }
@@ -563,18 +562,18 @@ public class DocumentsUpdater extends BaseJob {
             }
 
             Date expiry = null;
-            if(dc.getExpiry() != null){
-                expiry = new Date(dc.getExpiry()*1000L);
+            if(documentSummary.getExpiry() != null){
+                expiry = new Date(documentSummary.getExpiry()*1000L);
             }
 
             boolean isNew = false;
             if(document == null){
                 isNew = true;
-                document = new Document(dc.getDocumentId(), dc.getTitle(), dc.getCompleted(), expiry);
+                document = new Document(documentSummary.getDocumentId(), documentSummary.getTitle(), documentSummary.getCompleted(), expiry);
             }
             else {
-                document.setTitle(dc.getTitle());
-                document.setCompleted(dc.getCompleted());
+                document.setTitle(documentSummary.getTitle());
+                document.setCompleted(documentSummary.getCompleted());
                 document.setExpiry(expiry);
             }
 
@@ -589,7 +588,7 @@ public class DocumentsUpdater extends BaseJob {
                 documentDao.update(document);
             }
 
-            List<DocumentListResponse.DocumentSummary.ExperienceEntry> experienceEntries = dc.getExperienceDetails();
+            List<DocumentListResponse.DocumentSummary.ExperienceEntry> experienceEntries = documentSummary.getExperienceDetails();
 
             // A null experience list keeps the existing rows. A non-null list, even an empty one,
             // replaces them all. The delete is skipped for a new document, whose row was only just
@@ -610,7 +609,7 @@ public class DocumentsUpdater extends BaseJob {
                 }
             }
 
-            PageIndex index = apiClient.getPageList(dc.getDocumentId(), lastUpdate);
+            PageIndex index = apiClient.getPageList(documentSummary.getDocumentId(), lastUpdate);
             // A missing or empty page index counts as success.
             success = true;
             if(index != null){

@@ -56,7 +56,7 @@ public class EvaluationListActivity extends EventBusActivity {
      * directly, so replacing it here changes what the list shows.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDocumentsLoaded(EvaluationsTask.EvaluationsLoadedEvent event) {
+    public void onEvaluationsLoaded(EvaluationsTask.EvaluationsLoadedEvent event) {
         this.evaluations = event.getEvaluations();
 
         // A null or empty result hides the list and shows the empty view instead.
@@ -116,18 +116,18 @@ public class EvaluationListActivity extends EventBusActivity {
                     .setPositiveButton(R.string.evaluation_dialog_website, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent snIntent = new Intent(Intent.ACTION_VIEW);
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
 
                             // The link is the base URL followed by the detail path formatted with
                             // the evaluation id.
                             Uri data = Uri.parse(getString(R.string.web_resource_base_url)
                                     + getString(R.string.web_resource_url_evaluation_detail, evaluation.getId()));
-                            snIntent.setData(data);
+                            intent.setData(data);
 
                             // The intent is launched only when some activity can handle it.
                             // Otherwise the tap does nothing.
-                            if (snIntent.resolveActivity(getPackageManager()) != null) {
-                                startActivity(snIntent);
+                            if (intent.resolveActivity(getPackageManager()) != null) {
+                                startActivity(intent);
                             }
                         }
                     })

@@ -68,14 +68,14 @@ public class AssessmentsView extends CardView {
         if (assessment == null) return new DocumentExperience[0];
 
         // The array is sized to the list, so toArray fills it rather than allocating another.
-        DocumentExperience[] newList = new DocumentExperience[assessment.getExperiences().size()];
-        return assessment.getExperiences().toArray(newList);
+        DocumentExperience[] experiences = new DocumentExperience[assessment.getExperiences().size()];
+        return assessment.getExperiences().toArray(experiences);
     }
 
     public void setAssessment(Document assessment) {
         // A null assessment shows the detail_empty text and clears the experience list.
         documentView.setText(assessment == null ? getContext().getString(R.string.detail_empty) : assessment.getTitle());
-        experienceAdapter.setDocuments(toExperienceArray(assessment));
+        experienceAdapter.setExperiences(toExperienceArray(assessment));
     }
 
     public void setViewAllOnClickListener(OnClickListener clickListener) {

@@ -17,7 +17,7 @@ public class DashboardActivity$$ViewBinder<T extends DashboardActivity> implemen
     View view;
     view = finder.findRequiredView(source, R.id.main_activity_content_view, "field 'contentView'");
     target.contentView = view;
-    view = finder.findRequiredView(source, R.id.main_activity_notification_view, "field 'notificationsView' and method 'notificationsClicked'");
+    view = finder.findRequiredView(source, R.id.main_activity_notification_view, "field 'notificationsView' and method 'onNotificationsClicked'");
     target.notificationsView = finder.castView(view, R.id.main_activity_notification_view, "field 'notificationsView'");
     // DebouncingOnClickListener drops a click that follows another one too quickly, so rapid taps
     // do not start the same screen twice.
@@ -28,7 +28,7 @@ public class DashboardActivity$$ViewBinder<T extends DashboardActivity> implemen
         target.onNotificationsClicked();
       }
     });
-    view = finder.findRequiredView(source, R.id.main_activity_assessments_view, "field 'assessmentsView' and method 'assessmentsClicked'");
+    view = finder.findRequiredView(source, R.id.main_activity_assessments_view, "field 'assessmentsView' and method 'onAssessmentsClicked'");
     target.assessmentsView = finder.castView(view, R.id.main_activity_assessments_view, "field 'assessmentsView'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
@@ -37,7 +37,7 @@ public class DashboardActivity$$ViewBinder<T extends DashboardActivity> implemen
         target.onAssessmentsClicked();
       }
     });
-    view = finder.findRequiredView(source, R.id.main_activity_timesheets_view, "field 'timesheetsView' and method 'timesheetsClicked'");
+    view = finder.findRequiredView(source, R.id.main_activity_timesheets_view, "field 'timesheetsView' and method 'onTimesheetsClicked'");
     target.timesheetsView = finder.castView(view, R.id.main_activity_timesheets_view, "field 'timesheetsView'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
@@ -46,7 +46,7 @@ public class DashboardActivity$$ViewBinder<T extends DashboardActivity> implemen
         target.onTimesheetsClicked();
       }
     });
-    view = finder.findRequiredView(source, R.id.main_activity_evaluations_view, "field 'evaluationsView' and method 'evaluationsClicked'");
+    view = finder.findRequiredView(source, R.id.main_activity_evaluations_view, "field 'evaluationsView' and method 'onEvaluationsClicked'");
     target.evaluationsView = finder.castView(view, R.id.main_activity_evaluations_view, "field 'evaluationsView'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(

@@ -288,13 +288,13 @@ public class DashboardActivity extends EventBusActivity {
      */
     private void updateNotifications(Notification latest, Notification second, int notificationCount) {
         if (latest != null) {
-            String second_text;
+            String secondText;
             if (second == null) {
-                second_text = "";
+                secondText = "";
             } else {
-                second_text = second.getSubject();
+                secondText = second.getSubject();
             }
-            notificationsView.showNotifications(latest.getSubject(), second_text, notificationCount);
+            notificationsView.showNotifications(latest.getSubject(), secondText, notificationCount);
         } else {
             notificationsView.showEmpty();
         }

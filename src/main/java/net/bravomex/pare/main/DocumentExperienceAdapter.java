@@ -10,17 +10,17 @@ import net.bravomex.pare.documents.db.DocumentExperience;
  */
 public class DocumentExperienceAdapter extends RecyclerView.Adapter<DocumentExperienceAdapter.ExperienceViewHolder> {
 
-    private DocumentExperience[] documents;
+    private DocumentExperience[] experiences;
 
     public DocumentExperienceAdapter() {}
 
-    public DocumentExperienceAdapter(DocumentExperience[] documents) {
-        this.documents = documents;
+    public DocumentExperienceAdapter(DocumentExperience[] experiences) {
+        this.experiences = experiences;
     }
 
     @Override public int getItemCount() {
-        // A null array counts as empty, so bindHolder is never called before documents are set.
-        return documents == null ? 0 : documents.length;
+        // A null array counts as empty, so bindHolder is never called before experiences are set.
+        return experiences == null ? 0 : experiences.length;
     }
 
     @Override public ExperienceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -32,15 +32,14 @@ public class DocumentExperienceAdapter extends RecyclerView.Adapter<DocumentExpe
     }
 
     public void bindHolder(ExperienceViewHolder holder, int position) {
-        DocumentExperience document = documents[position];
-        holder.bind(document);
+        holder.bind(experiences[position]);
     }
 
     /**
      * Replaces the array reference and rebinds every row.
      */
-    public void setDocuments(DocumentExperience[] documents) {
-        this.documents = documents;
+    public void setExperiences(DocumentExperience[] experiences) {
+        this.experiences = experiences;
         notifyDataSetChanged();
     }
 
@@ -63,8 +62,8 @@ public class DocumentExperienceAdapter extends RecyclerView.Adapter<DocumentExpe
             view = (AssessmentExperienceView) itemView;
         }
 
-        private void bind(DocumentExperience document) {
-            view.bindData(getAdapterPosition(), document.getExperience());
+        private void bind(DocumentExperience experience) {
+            view.bindData(getAdapterPosition(), experience.getExperience());
         }
     }
 }

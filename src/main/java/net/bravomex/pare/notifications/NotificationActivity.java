@@ -85,7 +85,7 @@ public class NotificationActivity extends EventBusActivity {
      * invokes it by reflection.
      */
     @Subscribe(threadMode = ThreadMode.MAIN) @SuppressWarnings("unused")
-    public void onDocumentLoaded(NotificationLoadTask.NotificationLoaded outcome) {
+    public void onNotificationLoaded(NotificationLoadTask.NotificationLoaded outcome) {
         Notification notification = outcome.getNotification();
 
         subjectView.setText(notification.getSubject());

@@ -52,7 +52,7 @@ public class NotificationListActivity extends EventBusActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN) @SuppressWarnings("unused")
-    public void onDocumentsLoaded(NotificationListLoadTask.NotificationListLoaded outcome) {
+    public void onNotificationsLoaded(NotificationListLoadTask.NotificationListLoaded outcome) {
         notifications = outcome.getNotifications();
         // A null list and an empty list both show the empty view. The adapter is only notified
         // when there are rows. With none, the list is hidden instead.

@@ -26,7 +26,7 @@ class LoginTask extends BaseJob{
     /**
      * Error recorded for a known failure and posted later in place of the generic error.
      */
-    private LoginTask.LoginError pendingError;
+    private LoginError pendingError;
 
     LoginTask(String email, String password){
         this.email = email;

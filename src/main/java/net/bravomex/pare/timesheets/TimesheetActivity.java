@@ -47,7 +47,7 @@ public class TimesheetActivity
         extends JsLogBridge {
 
         /**
-         * Called from page script. It reads the timesheet set by onDocumentLoaded. A null or empty
+         * Called from page script. It reads the timesheet set by onTimesheetLoaded. A null or empty
          * stored value is sent as "{}", so the page always receives an object.
          */
         @JavascriptInterface
@@ -92,32 +92,32 @@ public class TimesheetActivity
 
 
     /**
-     * Joins top text, timesheet text, second label and footer in that order, treating null as
-     * empty. For example "A" + "B" + null + "D" gives "ABD".
+     * Joins top text, timesheet text, timesheet static content and footer in that order, treating
+     * null as empty. For example "A" + "B" + null + "D" gives "ABD".
      */
     private String formatDetails(TimesheetLoader.TimesheetDetails timesheetDetails) {
-        String firstLabel = timesheetDetails.getFirstLabel();
+        String topContent = timesheetDetails.getTopContent();
         String timesheetText = timesheetDetails.getTimesheet().getContent();
-        String secondLabel = timesheetDetails.getSecondLabel();
-        String thirdLabel = timesheetDetails.getThirdLabel();
-        return (firstLabel == null
+        String timesheetStaticContent = timesheetDetails.getTimesheetStaticContent();
+        String footerContent = timesheetDetails.getFooterContent();
+        return (topContent == null
                 ? ""
-                : firstLabel)
+                : topContent)
             + (timesheetText == null
             ? ""
             : timesheetText)
-            + (secondLabel == null
+            + (timesheetStaticContent == null
             ? ""
-            : secondLabel)
-            + (thirdLabel == null
+            : timesheetStaticContent)
+            + (footerContent == null
             ? ""
-            : thirdLabel);
+            : footerContent);
     }
 
     @Override
     protected boolean shouldOverrideUrl(
-        String resourceUrl,
-        String baseUrl
+        String baseUrl,
+        String url
     ) {
         return false;
     }
@@ -184,7 +184,7 @@ public class TimesheetActivity
     @Subscribe(
         threadMode = ThreadMode.MAIN
     )
-    public void onDocumentLoaded(TimesheetLoader.TimesheetDetails timesheetDetails) {
+    public void onTimesheetLoaded(TimesheetLoader.TimesheetDetails timesheetDetails) {
         timesheet = timesheetDetails.getTimesheet();
         String content = formatDetails(timesheetDetails);
         String resourceBaseUrl = getString(R.string.web_resource_base_url);

@@ -158,7 +158,7 @@ public class TimesheetListActivity
     @Subscribe(
         threadMode = ThreadMode.MAIN
     )
-    public void onDocumentsLoaded(TimesheetListLoader.TimesheetListResult listResult) {
+    public void onTimesheetsLoaded(TimesheetListLoader.TimesheetListResult listResult) {
         timesheets = listResult.getTimesheets();
         if (timesheets == null || timesheets.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);

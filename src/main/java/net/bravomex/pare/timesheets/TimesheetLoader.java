@@ -17,42 +17,42 @@ public class TimesheetLoader
     extends BaseJob {
 
     /**
-     * Immutable result. When built by loadDetails, none of the three labels is null.
+     * Immutable result. When built by loadDetails, none of the three static texts is null.
      */
     public static class TimesheetDetails {
 
         private final Timesheet timesheet;
-        private final String firstLabel;
-        private final String secondLabel;
-        private final String thirdLabel;
+        private final String topContent;
+        private final String timesheetStaticContent;
+        private final String footerContent;
 
 
         public TimesheetDetails(
             Timesheet timesheet,
-            String firstLabel,
-            String secondLabel,
-            String thirdLabel
+            String topContent,
+            String timesheetStaticContent,
+            String footerContent
         ) {
             this.timesheet = timesheet;
-            this.firstLabel = firstLabel;
-            this.secondLabel = secondLabel;
-            this.thirdLabel = thirdLabel;
+            this.topContent = topContent;
+            this.timesheetStaticContent = timesheetStaticContent;
+            this.footerContent = footerContent;
         }
 
         public Timesheet getTimesheet() {
             return timesheet;
         }
 
-        public String getFirstLabel() {
-            return firstLabel;
+        public String getTopContent() {
+            return topContent;
         }
 
-        public String getSecondLabel() {
-            return secondLabel;
+        public String getTimesheetStaticContent() {
+            return timesheetStaticContent;
         }
 
-        public String getThirdLabel() {
-            return thirdLabel;
+        public String getFooterContent() {
+            return footerContent;
         }
     }
 

@@ -54,7 +54,7 @@ public class TimesheetUpdater
             timesheet.setValues(newJson);
             timesheet.setUploadStatus(UploadStatus.WaitingForUpload);
             timesheetDao.update(timesheet);
-            DocumentUploader.fetchTimesheetUpload(app, timesheet);
+            DocumentUploader.uploadTimesheet(app, timesheet);
             timesheet.setUploadStatus(UploadStatus.Uploaded);
             timesheetDao.update(timesheet);
         }

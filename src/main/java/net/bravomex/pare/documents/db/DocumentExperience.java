@@ -37,8 +37,8 @@ public class DocumentExperience {
         return title;
     }
 
-    public void setEndDate(Date enddate) {
-        this.endDate = enddate;
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
     }
 
     public void setStartDate(Date startDate) {

@@ -151,8 +151,8 @@ public class AssessmentsActivity extends BaseWebActivity implements ContentsDial
                     try {
                         // "?page=3" becomes index 2. A non-numeric value is ignored, and so is an
                         // empty one; it does not fall back to "p".
-                        int page = Integer.parseInt(rawPage) - 1;
-                        requestLeave(createIntentForIndex(this, document, page, this.page));
+                        int pageIndex = Integer.parseInt(rawPage) - 1;
+                        requestLeave(createIntentForIndex(this, document, pageIndex, page));
                     } catch (NumberFormatException ignored) {
                     }
                 }
@@ -385,8 +385,8 @@ public class AssessmentsActivity extends BaseWebActivity implements ContentsDial
                 try {
                     App app = getApp();
                     if (app != null) {
-                        DocumentPageDao service = app.getDatabase().getDocumentPageDao();
-                        service.refresh(page);
+                        DocumentPageDao pageDao = app.getDatabase().getDocumentPageDao();
+                        pageDao.refresh(page);
 
                         values = page.getTempValues();
                         if (TextUtils.isEmpty(values)) {
@@ -394,7 +394,7 @@ public class AssessmentsActivity extends BaseWebActivity implements ContentsDial
                         }
 
                         page.setTempValues(null);
-                        service.update(page);
+                        pageDao.update(page);
                     }
                 } catch (SQLException e) {
                     FirebaseCrash.report(e);
@@ -440,9 +440,9 @@ public class AssessmentsActivity extends BaseWebActivity implements ContentsDial
             App app = getApp();
             if (app != null) {
                 try {
-                    DocumentPageDao service = app.getDatabase().getDocumentPageDao();
+                    DocumentPageDao pageDao = app.getDatabase().getDocumentPageDao();
                     page.setTempValues("");
-                    service.update(page);
+                    pageDao.update(page);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }

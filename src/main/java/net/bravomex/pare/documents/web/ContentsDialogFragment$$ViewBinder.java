@@ -12,11 +12,11 @@ import net.bravomex.pare.R;
 public class ContentsDialogFragment$$ViewBinder<T extends ContentsDialogFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.document_contents_list, "field 'assessmentsView'");
-    target.assessmentsView = finder.castView(view, R.id.document_contents_list, "field 'assessmentsView'");
+    view = finder.findRequiredView(source, R.id.document_contents_list, "field 'pagesView'");
+    target.pagesView = finder.castView(view, R.id.document_contents_list, "field 'pagesView'");
   }
 
   @Override public void unbind(T target) {
-    target.assessmentsView = null;
+    target.pagesView = null;
   }
 }

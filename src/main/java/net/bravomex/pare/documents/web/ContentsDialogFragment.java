@@ -33,7 +33,7 @@ public class ContentsDialogFragment extends DialogFragment {
     private OnPageSelectedListener listener;
 
     @Bind(R.id.document_contents_list)
-    protected RecyclerView assessmentsView;
+    protected RecyclerView pagesView;
 
     /**
      * Null while not attached to an activity.
@@ -44,14 +44,14 @@ public class ContentsDialogFragment extends DialogFragment {
     }
 
     /**
-     * page is the index of the current page; that row is shown as selected.
+     * pageIndex is the index of the current page; that row is shown as selected.
      */
-    public static ContentsDialogFragment newInstance(Document document, int page) {
+    public static ContentsDialogFragment newInstance(Document document, int pageIndex) {
         ContentsDialogFragment fragment = new ContentsDialogFragment();
 
         Bundle args = new Bundle();
         args.putString("net.bravomex.pare.documents.web.ContentsDialogFragment.DocumentId", document.getId());
-        args.putInt("net.bravomex.pare.documents.web.ContentsDialogFragment.PageIndex", page);
+        args.putInt("net.bravomex.pare.documents.web.ContentsDialogFragment.PageIndex", pageIndex);
 
         fragment.setArguments(args);
         return fragment;
@@ -64,10 +64,10 @@ public class ContentsDialogFragment extends DialogFragment {
         ButterKnife.bind(this, root);
 
         ContentsAdapter adapter = new ContentsAdapter();
-        assessmentsView.setAdapter(adapter);
+        pagesView.setAdapter(adapter);
         getDialog().setTitle(R.string.assessment_contents);
-        assessmentsView.setHasFixedSize(false);
-        assessmentsView.scrollToPosition(pageIndex);
+        pagesView.setHasFixedSize(false);
+        pagesView.scrollToPosition(pageIndex);
 
         return root;
     }
@@ -82,7 +82,7 @@ public class ContentsDialogFragment extends DialogFragment {
         if (context instanceof OnPageSelectedListener) {
             listener = (OnPageSelectedListener) context;
         } else {
-            throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
+            throw new RuntimeException(context.toString() + " must implement OnPageSelectedListener");
         }
     }
 

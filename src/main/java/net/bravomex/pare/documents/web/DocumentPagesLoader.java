@@ -21,13 +21,13 @@ public class DocumentPagesLoader extends BaseJob {
      * A null id means the first document. Returns null when no document is found.
      */
     static DocumentWithPages loadDocumentWithPages(App app, String documentId) throws SQLException {
-        DocumentDao documentService = app.getDatabase().getDocumentDao();
+        DocumentDao documentDao = app.getDatabase().getDocumentDao();
         Document document;
 
         if (documentId == null) {
-            document = documentService.findFirst();
+            document = documentDao.findFirst();
         } else {
-            document = documentService.queryForId(documentId);
+            document = documentDao.queryForId(documentId);
         }
 
         DocumentWithPages result = null;

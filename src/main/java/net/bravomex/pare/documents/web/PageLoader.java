@@ -48,17 +48,17 @@ class PageLoader extends BaseJob {
      */
     public static PageLoadResult loadPageState(App app, String documentId, String pageId, int pageIndex) throws SQLException {
         DatabaseHelper helper = app.getDatabase();
-        DocumentDao documentService = helper.getDocumentDao();
-        DocumentPageDao pageService = helper.getDocumentPageDao();
-        StaticDocumentDao staticDocumentService = helper.getStaticDocumentDao();
+        DocumentDao documentDao = helper.getDocumentDao();
+        DocumentPageDao pageDao = helper.getDocumentPageDao();
+        StaticDocumentDao staticDocumentDao = helper.getStaticDocumentDao();
 
         PageLoadResult loadResult = null;
         Document document;
 
         if (documentId == null) {
-            document = documentService.findFirst();
+            document = documentDao.findFirst();
         } else {
-            document = documentService.queryForId(documentId);
+            document = documentDao.queryForId(documentId);
         }
 
         if (document != null) {
@@ -75,19 +75,19 @@ class PageLoader extends BaseJob {
             DocumentPage page;
 
             if (pageIndex != -1) {
-                page = pageService.findByDocumentAndIndex(document, pageIndex);
+                page = pageDao.findByDocumentAndIndex(document, pageIndex);
             } else {
                 if (pageId == null) {
                     page = document.getFirstPage();
                 } else {
                     // A stored id whose page no longer exists gives null, and so no result.
-                    page = pageService.queryForId(pageId);
+                    page = pageDao.queryForId(pageId);
                 }
             }
 
             if (page != null) {
-                String prefix = staticDocumentService.getTopContent();
-                String suffix = staticDocumentService.getFooterContent();
+                String prefix = staticDocumentDao.getTopContent();
+                String suffix = staticDocumentDao.getFooterContent();
 
                 // Null static parts become "" so joining never sees null here.
                 prefix = prefix == null ? "" : prefix;

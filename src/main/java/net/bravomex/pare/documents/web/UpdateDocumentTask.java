@@ -17,12 +17,12 @@ class UpdateDocumentTask extends BaseJob {
     }
 
     private final String content;
-    private final DocumentPage document;
+    private final DocumentPage page;
 
-    UpdateDocumentTask(DocumentPage document, String content) {
+    UpdateDocumentTask(DocumentPage page, String content) {
         super(20);
 
-        this.document = document;
+        this.page = page;
         this.content = content;
     }
 
@@ -43,14 +43,14 @@ class UpdateDocumentTask extends BaseJob {
         // "{}".
         String valuesJson = this.content == null ? "{}" : content;
         // Unchanged values skip the write and the upload, but Success is still posted.
-        if (!valuesJson.equals(this.document.getCurrentValues())) {
-            this.document.setCurrentValues(valuesJson);
+        if (!valuesJson.equals(this.page.getCurrentValues())) {
+            this.page.setCurrentValues(valuesJson);
             // The row is written as WaitingForUpload before the upload starts, so if the upload
             // throws, the page stays marked pending.
-            this.document.setUploadStatus(UploadStatus.WaitingForUpload);
-            pageDao.update(this.document);
+            this.page.setUploadStatus(UploadStatus.WaitingForUpload);
+            pageDao.update(this.page);
 
-            DocumentUploader.uploadPage(app, this.document.getDocument(), this.document, pageDao);
+            DocumentUploader.uploadPage(app, this.page.getDocument(), this.page, pageDao);
         }
 
         app.getEventBus().post(UpdateResult.Success);
