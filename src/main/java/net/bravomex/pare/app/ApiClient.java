@@ -11,6 +11,7 @@ import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -72,7 +73,7 @@ public class ApiClient implements Interceptor
 	{
 		public UnauthorizedException()
 		{
-			super(401);
+			super(HttpURLConnection.HTTP_UNAUTHORIZED);
 		}
 	}
 
@@ -165,10 +166,10 @@ public class ApiClient implements Interceptor
 			int code = response.code();
 			switch(code)
 			{
-				case 304:
+				case HttpURLConnection.HTTP_NOT_MODIFIED:
 					result = null;
 					break;
-				case 401:
+				case HttpURLConnection.HTTP_UNAUTHORIZED:
 					throw new UnauthorizedException();
 				default:
 					throw new HttpException(code);

@@ -3,6 +3,7 @@ package net.bravomex.pare.documents;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Base64;
 
 import com.google.firebase.crash.FirebaseCrash;
@@ -120,7 +121,7 @@ public class DocumentsUpdater extends BaseJob {
 
         long lastCheck = getLastUpdateCheck(app);
         long currentTime = new DateTime(DateTimeZone.UTC).getMillis();
-        long minCheckTime = lastCheck + ((app.getResources().getInteger(R.integer.api_update_check_min_minutes)) * 60000);
+        long minCheckTime = lastCheck + app.getResources().getInteger(R.integer.api_update_check_min_minutes) * DateUtils.MINUTE_IN_MILLIS;
 
         // The comparison is strict, so a check at exactly the threshold millisecond does not
         // update.

@@ -182,9 +182,9 @@ public class ContentsDialogFragment extends DialogFragment {
             infoActive.setVisibility(View.VISIBLE);
             infoInactive.setVisibility(View.GONE);
 
-            // The flags overload exists from API 24; 0 is legacy mode, matching the older call.
-            if (Build.VERSION.SDK_INT >= 24) {
-                infoActive.setText(Html.fromHtml(page.getTitle(), 0));
+            // The flags overload exists from Nougat; legacy mode matches the older call.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                infoActive.setText(Html.fromHtml(page.getTitle(), Html.FROM_HTML_MODE_LEGACY));
             } else {
                 infoActive.setText(Html.fromHtml(page.getTitle()));
             }

@@ -39,7 +39,7 @@ public class NotificationDao extends BaseDaoImpl<Notification,String> {
      */
     public List<Notification> queryLatest() throws SQLException{
         QueryBuilder<Notification,String> queryBuilder = queryOrderedByCreated();
-        queryBuilder.limit(Long.valueOf(2L));
+        queryBuilder.limit(2L);
 
         return query(queryBuilder.prepare());
     }
