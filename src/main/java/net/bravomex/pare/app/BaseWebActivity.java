@@ -58,8 +58,7 @@ public abstract class BaseWebActivity extends EventBusActivity {
         if (document == null) {
             return null;
         } else if (StaticDocument.StaticDocumentType.Image.equals(document.getType())) {
-            String encodedDocument = document.getContent();
-            return new PageContent(Base64.decode(encodedDocument, Base64.DEFAULT));
+            return new PageContent(Base64.decode(document.getContent(), Base64.DEFAULT));
         } else {
             return new PageContent(document.getContent());
         }
@@ -127,7 +126,7 @@ public abstract class BaseWebActivity extends EventBusActivity {
     }
 
     public class PageContent {
-        private String text;
+        private final String text;
         private final byte[] bytes;
 
         public PageContent(String text) {

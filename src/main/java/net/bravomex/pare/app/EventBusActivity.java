@@ -22,14 +22,12 @@ public abstract class EventBusActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus eventBus = getApp().getEventBus();
-        eventBus.register(this);
+        getApp().getEventBus().register(this);
     }
 
     @Override
     protected void onPause() {
-        EventBus eventBus = getApp().getEventBus();
-        eventBus.unregister(this);
+        getApp().getEventBus().unregister(this);
         super.onPause();
     }
 

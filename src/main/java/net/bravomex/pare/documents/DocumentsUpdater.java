@@ -135,8 +135,7 @@ public class DocumentsUpdater extends BaseJob {
     public static void syncPageContent(ApiClient apiClient, Document document, DocumentPage page, DocumentPageDao pageDao) throws IOException, ApiClient.HttpException, SQLException {
         PageList response = apiClient.downloadPages(document.getId(), page.getId());
         if(response != null && response.getData() != null && response.getData().size() > 0){
-            DateTime dt = new DateTime(DateTimeZone.UTC);
-            Date completed =new Date(dt.getMillis());
+            Date completed = new Date(new DateTime(DateTimeZone.UTC).getMillis());
             page.setLastUpdated(completed);
             applyPageFields(response.getData().get(0), page);
             pageDao.update(page);
@@ -147,7 +146,6 @@ public class DocumentsUpdater extends BaseJob {
      * Content is stored decoded. A payload that cannot be decoded throws before anything is saved.
      */
     private static void applyPageFields(PageList.Page item, DocumentPage page) throws UnsupportedEncodingException {
-        page.setTitle(page.getTitle());
         page.setSubHeading(item.getSubHeading());
         page.setContent(decodeBase64(item.getContent()));
         page.setDebug(item.getDebug());
@@ -204,8 +202,7 @@ public class DocumentsUpdater extends BaseJob {
                             SharedPreferences.Editor editor = app.getPreferences().edit();
                             editor.putBoolean(app.getString(R.string.key_pref_post_login_update_complete), true);
                             if(success){
-                                DateTime dt = new DateTime(DateTimeZone.UTC);
-                                long completed = dt.getMillis();
+                                long completed = new DateTime(DateTimeZone.UTC).getMillis();
                                 editor.putLong(app.getString(R.string.key_pref_last_update_check), completed);
                             }
                             // commit() writes synchronously on this worker thread.
@@ -546,7 +543,7 @@ public class DocumentsUpdater extends BaseJob {
             Document document = documentDao.queryForId(documentSummary.getDocumentId());
             long lastUpdate = 0;
             if(document != null && document.getUpdatedOn() != null){
-                lastUpdate = (document.getUpdatedOn().getTime()/1000);
+                lastUpdate = document.getUpdatedOn().getTime()/1000;
             }
             String content = null;
 
@@ -628,8 +625,7 @@ public class DocumentsUpdater extends BaseJob {
             // updatedOn only advances on success, so a failed document is requested again from
             // its old timestamp.
             if(success){
-                DateTime dt = new DateTime(DateTimeZone.UTC);
-                Date completed =new Date(dt.getMillis());
+                Date completed = new Date(new DateTime(DateTimeZone.UTC).getMillis());
                 document.setUpdatedOn(completed);
                 documentDao.update(document);
             }
@@ -652,8 +648,6 @@ public class DocumentsUpdater extends BaseJob {
         try {
             DatabaseHelper helper = app.getDatabase();
             DocumentPageDao pageDao = helper.getDocumentPageDao();
-            PageList pageList = null;
-            boolean fetch = true;
             // Pages are requested as a comma-separated list of ids
             StringBuilder builder = new StringBuilder();
             for(PageIndex.PageSummary item: apiPages){
@@ -662,11 +656,8 @@ public class DocumentsUpdater extends BaseJob {
                 }
                 builder.append(item.getPageId());
             }
-            pageList = apiClient.downloadPages(document.getId(), builder.toString());
-            if(pageList == null){
-                fetch = false;
-            }
-            if(fetch){
+            PageList pageList = apiClient.downloadPages(document.getId(), builder.toString());
+            if(pageList != null){
 
                 List<PageList.Page> pages = pageList.getData();
                 success = true;
@@ -676,11 +667,8 @@ public class DocumentsUpdater extends BaseJob {
                         try {
 
                             if(summary != null){
-                                boolean isNew = true;
                                 DocumentPage page = pageDao.queryForId(pg.getPageId());
-                                if(page != null){
-                                    isNew = false;
-                                }
+                                boolean isNew = page == null;
 
                                 Date lastUpdate = null;
                                 if(summary.getLastUpdated() != null){

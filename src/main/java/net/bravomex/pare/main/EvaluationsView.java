@@ -2,7 +2,6 @@ package net.bravomex.pare.main;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.CardView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -47,16 +46,14 @@ public class EvaluationsView extends CardView {
 
     private void initView() {
         Context context = getContext();
-        LayoutInflater inflater = LayoutInflater.from(context);
         // The layout is inflated directly into this card, and binding must follow so the fields
         // point at the inflated children.
-        inflater.inflate(R.layout.main_evaluations_view, this);
+        LayoutInflater.from(context).inflate(R.layout.main_evaluations_view, this);
         ButterKnife.bind(this);
         // The theme's selectable background is used as the foreground to give touch feedback. The
         // TypedArray must be recycled after use.
         TypedArray a = context.obtainStyledAttributes(new int[] {R.attr.selectableItemBackground});
-        Drawable foreground = a.getDrawable(0);
-        setForeground(foreground);
+        setForeground(a.getDrawable(0));
         a.recycle();
     }
 

@@ -2,7 +2,6 @@ package net.bravomex.pare.main;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.CardView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -46,15 +45,13 @@ public class TimesheetsView extends CardView {
 
     private void initView() {
         Context context = getContext();
-        LayoutInflater inflater = LayoutInflater.from(context);
         // Inflates into this card. Binding must follow so the fields point at the inflated
         // children.
-        inflater.inflate(R.layout.main_timesheets_view, this);
+        LayoutInflater.from(context).inflate(R.layout.main_timesheets_view, this);
         ButterKnife.bind(this);
         // The theme's selectable background gives touch feedback. The TypedArray must be recycled.
         TypedArray a = context.obtainStyledAttributes(new int[] {R.attr.selectableItemBackground});
-        Drawable foreground = a.getDrawable(0);
-        setForeground(foreground);
+        setForeground(a.getDrawable(0));
         a.recycle();
     }
 

@@ -23,7 +23,7 @@ public class NotificationListLoadTask extends BaseJob {
     }
     public static enum NotificationListOutcome {
         Other
-    };
+    }
 
     NotificationListLoadTask() {
         super(20);

@@ -24,7 +24,7 @@ public class NotificationLoadTask extends BaseJob {
     }
     public static enum NotificationLoadFailed {
         Other
-    };
+    }
 
     private final String notificationId;
 

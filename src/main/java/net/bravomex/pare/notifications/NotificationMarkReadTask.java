@@ -6,7 +6,7 @@ import net.bravomex.pare.notifications.db.NotificationDao;
 
 public class NotificationMarkReadTask extends BaseJob {
     public static enum MarkReadOutcome {
-        Other;
+        Other
     }
 
     private final Notification notification;

@@ -39,9 +39,7 @@ public class OAuthCredentials {
     private static OAuthCredentials loadFromPreferences(SharedPreferences prefs, String key){
         String value = prefs.getString(key, null);
 
-        Gson gson = value == null ? null : createGson();
-
-        return value == null ? null : gson.fromJson(value, OAuthCredentials.class);
+        return value == null ? null : createGson().fromJson(value, OAuthCredentials.class);
     }
 
     public static OAuthCredentials load(App app){
